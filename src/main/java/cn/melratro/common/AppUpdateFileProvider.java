@@ -1,0 +1,8 @@
+package cn.melratro.common;
+
+import android.support.v4.content.FileProvider;
+
+/**
+ * Empty subclass, so the manifest can register this provider under its own class name.
+ */
+public class AppUpdateFileProvider extends FileProvider{}
