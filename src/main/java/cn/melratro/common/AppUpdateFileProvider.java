@@ -1,6 +1,6 @@
 package cn.melratro.common;
 
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 /**
  * Empty subclass, so the manifest can register this provider under its own class name.

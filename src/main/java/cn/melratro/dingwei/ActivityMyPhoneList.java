@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -19,10 +19,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.melratro.common.CacheHelp;
-import cn.melratro.common.MyVolley;
+import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.common.Utils;
-import cn.melratro.view.XListView;
-import cn.melratro.view.XListView.IXListViewListener;
+import cn.melratro.dingwei.Control.XListView;
+import cn.melratro.dingwei.Control.XListView.IXListViewListener;
+import cn.melratro.dingwei.UI.LoginActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -281,7 +282,7 @@ public class ActivityMyPhoneList extends FragmentActivity implements
 				mStringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
 						3,
 						DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-				MyVolley.getHttpQueues().add(mStringRequest);
+				MyApplication.getHttpQueues().add(mStringRequest);
 			}
 
 		}
@@ -396,7 +397,7 @@ public class ActivityMyPhoneList extends FragmentActivity implements
 				mStringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
 						3,
 						DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-				MyVolley.getHttpQueues().add(mStringRequest);
+				MyApplication.getHttpQueues().add(mStringRequest);
 			}
 
 		}

@@ -23,10 +23,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.melratro.common.CacheHelp;
-import cn.melratro.common.MyVolley;
+import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.common.Utils;
-import cn.melratro.view.XListView;
-import cn.melratro.view.XListView.IXListViewListener;
+import cn.melratro.dingwei.Control.XListView;
+import cn.melratro.dingwei.Control.XListView.IXListViewListener;
+import cn.melratro.dingwei.UI.MainActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -34,12 +35,12 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXTextObject;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -317,7 +318,7 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
         // The timeout is 50 000 ms with up to 3 retries. A backoff multiplier of 1.0 keeps every
         // attempt at the same 50 s timeout.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
-        MyVolley.getHttpQueues().add(stringRequest);
+        MyApplication.getHttpQueues().add(stringRequest);
     }
 
     /**
@@ -594,7 +595,7 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
             };
             stringRequest.setTag("volleypost");
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
-            MyVolley.getHttpQueues().add(stringRequest);
+            MyApplication.getHttpQueues().add(stringRequest);
         }
     }
 
@@ -625,7 +626,7 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
         }
 
         @Override
-        public void onComplete(org.json.JSONObject values) {
+        public void onComplete(Object values) {
 
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import cn.melratro.common.CacheHelp;
 import cn.melratro.common.Utils;
+import cn.melratro.dingwei.UI.LoginActivity;
 
 /**
  * Shows the server's share-edit page in a WebView. The page reports save or delete through the

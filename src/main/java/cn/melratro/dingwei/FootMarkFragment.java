@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,9 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.melratro.common.CacheHelp;
-import cn.melratro.common.MyVolley;
+import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.common.Utils;
-import cn.melratro.view.XListView;
+import cn.melratro.dingwei.Control.XListView;
+import cn.melratro.dingwei.UI.ActivityShowFootMark;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -31,12 +32,12 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXTextObject;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -255,7 +256,7 @@ public class FootMarkFragment extends Fragment implements View.OnClickListener, 
     	        // Each attempt waits 50000 ms, with up to 3 retries and a backoff multiplier of
     	        // 1.0, so the timeout stays the same on every retry.
     	        postRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0f));
-    	        MyVolley.getHttpQueues().add(postRequest);
+    	        MyApplication.getHttpQueues().add(postRequest);
     		}
     	}else{
     		Toast.makeText(getActivity(), "获取不到用户信息，请重新登录", Toast.LENGTH_SHORT).show();
@@ -513,7 +514,7 @@ public class FootMarkFragment extends Fragment implements View.OnClickListener, 
 		}
 
 		@Override
-		public void onComplete(org.json.JSONObject arg0) {
+		public void onComplete(Object arg0) {
 			
 		}
 	}

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,9 +19,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.melratro.common.CacheHelp;
-import cn.melratro.common.MyVolley;
-import cn.melratro.common.PageTabsView;
+import cn.melratro.dingwei.Application.MyApplication;
+import cn.melratro.dingwei.Control.PageTabsView;
 import cn.melratro.common.Utils;
+import cn.melratro.dingwei.UI.LoginActivity;
+import cn.melratro.dingwei.UI.AddFriendActivity;
+import cn.melratro.dingwei.UI.PayPortalActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -178,7 +181,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
         // timeout doubles each retry: 50 + 100 + 200 + 400 s, so up to 750 s before the error
         // listener runs. A timed-out POST is sent again in full.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1f));
-        MyVolley.getHttpQueues().add(stringRequest);
+        MyApplication.getHttpQueues().add(stringRequest);
     }
 
     private void initEvent(View view) {
@@ -396,7 +399,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
 
         stringRequest.setTag("volleypost");
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1f));
-        MyVolley.getHttpQueues().add(stringRequest);
+        MyApplication.getHttpQueues().add(stringRequest);
     }
 
     /**
@@ -459,7 +462,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
 
         stringRequest.setTag("volleypost");
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1f));
-        MyVolley.getHttpQueues().add(stringRequest);
+        MyApplication.getHttpQueues().add(stringRequest);
     }
 
     /**
@@ -510,7 +513,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
                                         setNegativeButton("充值", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
                                                 Intent intentPay = new Intent();
-                                                intentPay.setClass(getActivity(), ActivityPay.class);
+                                                intentPay.setClass(getActivity(), PayPortalActivity.class);
                                                 startActivity(intentPay);
                                             }
                                         }).
@@ -540,7 +543,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
                 };
                 stringRequest.setTag("volleypost");
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1f));
-                MyVolley.getHttpQueues().add(stringRequest);
+                MyApplication.getHttpQueues().add(stringRequest);
             }
 
         } else {

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.melratro.common.MyVolley;
+import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.common.Utils;
 
 import com.android.volley.AuthFailureError;
@@ -193,7 +193,7 @@ public class ShowFriendDetailActivity extends FragmentActivity
         // giving 50 s, 100 s, 200 s, 400 s.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0F));
       
-        MyVolley.getHttpQueues().add(postRequest);
+        MyApplication.getHttpQueues().add(postRequest);
       }
     }
 	
@@ -253,7 +253,7 @@ public class ShowFriendDetailActivity extends FragmentActivity
         // DelFriendPost uses.
         postRequest.setTag("volleypost");
       
-        MyVolley.getHttpQueues().add(postRequest);
+        MyApplication.getHttpQueues().add(postRequest);
       }
     }
 }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebChromeClient;
@@ -18,8 +18,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.melratro.common.CacheHelp;
-import cn.melratro.common.MyVolley;
+import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.common.Utils;
+import cn.melratro.dingwei.UI.LoginActivity;
+import cn.melratro.dingwei.UI.PayPortalActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -160,7 +162,7 @@ public class ShowHistoryActivity extends FragmentActivity
                   public void onClick(DialogInterface dialog, int whichButton)
                   { 
                     Intent intent = new Intent();
-                    intent.setClass(ShowHistoryActivity.this.getApplicationContext(),RechargeActivity.class);
+                    intent.setClass(ShowHistoryActivity.this.getApplicationContext(),PayPortalActivity.class);
                     ShowHistoryActivity.this.startActivity(intent);
                   } 
                 })
@@ -196,7 +198,7 @@ public class ShowHistoryActivity extends FragmentActivity
         };
         postRequest.setTag("volleypost");
         postRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 3, 1.0F));
-        MyVolley.getHttpQueues().add(postRequest);
+        MyApplication.getHttpQueues().add(postRequest);
       }
     }
     else

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Data.BoolData;
 import cn.melratro.dingwei.Data.BtShopListData;
@@ -174,7 +175,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     intent.putExtra("realtitle", dataList.get(getAdapterPosition() - 1).getShopName());
                     intent.putExtra("content", dataList.get(getAdapterPosition() - 1).getShopDesc());
                     intent.putExtra("logo", dataList.get(getAdapterPosition() - 1).getShopHeadImg());
-                    intent.putExtra("url", "http://203.0.113.10:8066/Shop/Detail/" + dataList.get(getAdapterPosition() - 1).getUserID() + "?UserID=" + userID);
+                    intent.putExtra("url", Utils.WebUrl + "/Shop/Detail/" + dataList.get(getAdapterPosition() - 1).getUserID() + "?UserID=" + userID);
                     mContext.startActivity(intent);
                 }
             });

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Data.BoolData;
 import cn.melratro.dingwei.Data.BtShopListData;
@@ -182,7 +183,7 @@ public class ShopMessageListFragmentAdapter extends RecyclerView.Adapter<Recycle
                     intent.putExtra("logo", dataList.get(getAdapterPosition() - 1).getShopHeadImg());
                     // The page URL combines the row's ID with the stored user id as the UserID
                     // query parameter.
-                    intent.putExtra("url", "http://203.0.113.10:8066/Shop/Msg/" + dataList.get(getAdapterPosition() - 1).getID() + "?UserID=" + userId);
+                    intent.putExtra("url", Utils.WebUrl + "/Shop/Msg/" + dataList.get(getAdapterPosition() - 1).getID() + "?UserID=" + userId);
                     mContext.startActivity(intent);
                 }
             });

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Data.BoolData;
 import cn.melratro.dingwei.Data.BtUserLetterListData;
@@ -146,7 +147,7 @@ public class UserLetterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     intent.putExtra("content",  dataList.get(getAdapterPosition()-1).getComment());
                     intent.putExtra("logo", dataList.get(getAdapterPosition()-1).getHeadImg());
                     intent.putExtra("title", "商品详情");
-                    intent.putExtra("url", "http://203.0.113.1:8066/Shop/Detail/"+dataList.get(getAdapterPosition()-1).getShopID()+"?UserID="+ userid);
+                    intent.putExtra("url", Utils.WebUrl + "/Shop/Detail/"+dataList.get(getAdapterPosition()-1).getShopID()+"?UserID="+ userid);
                     mContext.startActivity(intent);
                 }
             });

@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Data.BoolData;
 import cn.melratro.dingwei.Data.BtUserMsgListData;
@@ -171,12 +172,12 @@ public class UserMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // intent but starts nothing.
                         if (shop_type.equals("商铺")) {
                             intent.putExtra("title", "商品详情");
-                            intent.putExtra("url", "http://203.0.113.10:8066/" + "Shop/Detail/" + dataList.get(getAdapterPosition() - 1).getShopID()
+                            intent.putExtra("url", Utils.WebUrl + "/" + "Shop/Detail/" + dataList.get(getAdapterPosition() - 1).getShopID()
                                     + "?UserID=" + user_user_id);
                             mContext.startActivity(intent);
                         }else if (shop_type.equals("动态")){
                             intent.putExtra("title", "商品动态");
-                            intent.putExtra("url", "http://203.0.113.10:8066/" + "Shop/Msg/" + dataList.get(getAdapterPosition() - 1).getShopMsgID()
+                            intent.putExtra("url", Utils.WebUrl + "/" + "Shop/Msg/" + dataList.get(getAdapterPosition() - 1).getShopMsgID()
                                     + "?UserID=" + user_user_id);
                             mContext.startActivity(intent);
                         }

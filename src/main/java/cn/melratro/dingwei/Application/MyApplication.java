@@ -56,9 +56,8 @@ public class MyApplication  extends Application {
     }
     public static void finishAllActivity() {
         int size = activityList.size();
-        // Every pass reads slot 0, and the loop runs size - 1 times.
-        for (int i = 0; i < size-1; i++) {
-            activityList.get(0).finish();
+        for (int i = 0; i < size; i++) {
+            activityList.get(i).finish();
         }
     }
 

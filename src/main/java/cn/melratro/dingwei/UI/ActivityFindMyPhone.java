@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Control.MyOrientationListener;
 import cn.melratro.dingwei.R;
@@ -342,7 +343,7 @@ public class ActivityFindMyPhone extends FragmentActivity {
     private void GetMyPhoneListPost(final String flag){
         //创建一个请求
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8066/TianYanApi/GetMyPhoneListPost?",
+                Utils.WebUrl + "/TianYanApi/GetMyPhoneListPost?",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String arg0) {
@@ -451,7 +452,7 @@ public class ActivityFindMyPhone extends FragmentActivity {
     private void QueryGpsByRedIdPost(final String regID){
         //创建一个请求
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8066/TianYanApi/QueryGpsByRedIdPost?",
+                Utils.WebUrl + "/TianYanApi/QueryGpsByRedIdPost?",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String arg0) {
@@ -531,7 +532,7 @@ public class ActivityFindMyPhone extends FragmentActivity {
     private void WarningByRedIdPost(final String regID){
         //创建一个请求
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:8066/TianYanApi/WarningByRedIdPost?",
+                Utils.WebUrl + "/TianYanApi/WarningByRedIdPost?",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String arg0) {

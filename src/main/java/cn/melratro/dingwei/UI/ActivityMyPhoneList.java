@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Control.XListView;
 import cn.melratro.dingwei.Control.XListView.IXListViewListener;
@@ -98,7 +99,7 @@ public class ActivityMyPhoneList extends FragmentActivity implements OnClickList
 			ToastHelper.showOther(getApplicationContext(), "获取不到用户信息，请重新登录");
 			return;
 		}
-		String JsonStrUrl = "http://203.0.113.10:8066/TianYanApi/GetMyPhoneListPost?";
+		String JsonStrUrl = Utils.WebUrl + "/TianYanApi/GetMyPhoneListPost?";
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, JsonStrUrl, new Response.Listener<String>() {
 			@Override
@@ -276,7 +277,7 @@ public class ActivityMyPhoneList extends FragmentActivity implements OnClickList
 			ToastHelper.showOther(getApplicationContext(), "获取不到用户信息，请重新登录");
 			return;
 		}
-		String JsonStrUrl = "http://203.0.113.10:8066/TianYanApi/DelRegIdPost?";
+		String JsonStrUrl = Utils.WebUrl + "/TianYanApi/DelRegIdPost?";
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, JsonStrUrl, new Response.Listener<String>() {
 			@Override

@@ -21,6 +21,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Control.XListView;
 import cn.melratro.dingwei.R;
@@ -172,7 +173,7 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
         {
             Log.e("pageIndex", String.valueOf(pageIndex));
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8066/TianYanApi/GetShareUrlListPost?",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Utils.WebUrl + "/TianYanApi/GetShareUrlListPost?",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -455,7 +456,7 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        String text = "http://203.0.113.10:8066/Mobile/DingWei/" + webShareID[position];
+                        String text = Utils.WebUrl + "/Mobile/DingWei/" + webShareID[position];
                         String title = myNickName + "于" + webShareTime[position] + "创建手机实时位置分享网址，想看我，就点我吧！" + " ---By 安晴手机定位 ";
 
                         //分享微信
@@ -547,7 +548,7 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
 
     private void GetUserInfoPost(String userID, final String isAutoAllow, final String isNoticeMe) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8066/TianYanApi/GetUserInfoPost?",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Utils.WebUrl + "/TianYanApi/GetUserInfoPost?",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -622,7 +623,7 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
         //分享的标题
         bundle.putString("title", "实时位置分享");
         //分享的图片URL
-        bundle.putString("imageUrl", "http://203.0.113.10:8066/Content/Images/tuBiao80.png");
+        bundle.putString("imageUrl", Utils.WebUrl + "/Content/Images/tuBiao80.png");
         //分享的消息摘要
         bundle.putString("summary", comment);
         //应用名称

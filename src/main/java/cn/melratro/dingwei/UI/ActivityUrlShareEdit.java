@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import cn.melratro.common.Utils;
 import cn.melratro.dingwei.R;
 import cn.melratro.dingwei.Util.SPUtils;
 import cn.melratro.dingwei.Util.ToastHelper;
@@ -54,7 +55,7 @@ public class ActivityUrlShareEdit extends BaseActivity {
         } else {
             Intent intent = getIntent();
             String shareId = intent.getStringExtra("shareId");
-            String url = "http://203.0.113.10:8066/mobile/ShareUrlEdit/" + userId;
+            String url = Utils.WebUrl + "/mobile/ShareUrlEdit/" + userId;
             if (shareId.equals("") != true) {
                 url += "?itemId=" + shareId;
             }

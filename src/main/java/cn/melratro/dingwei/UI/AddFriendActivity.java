@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.R;
 import cn.melratro.dingwei.Util.DingWeiUtils;
@@ -121,7 +122,7 @@ public class AddFriendActivity extends BaseActivity {
 
     // 添加好友、发送申请
     private void AddFriendPost(final String userTel, final String friendname, final String friendTel, final boolean allowSee) {
-        String url = "http://203.0.113.10:8066/TianYanApi/AddFriendPost?";
+        String url = Utils.WebUrl + "/TianYanApi/AddFriendPost?";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -217,7 +218,7 @@ public class AddFriendActivity extends BaseActivity {
     private void GetUserInfoPost() {
         String userID = SPUtils.get(getActivity(), "userID", "").toString();
         // 开始请求
-        String url = "http://203.0.113.10:8066/TianYanApi/GetUserInfoPost?";
+        String url = Utils.WebUrl + "/TianYanApi/GetUserInfoPost?";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -261,9 +262,9 @@ public class AddFriendActivity extends BaseActivity {
         final String[] arrayFruit = new String[]{"发送到微信", "发送到朋友圈", "发送到短信"};//要显示的数据
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(AddFriendActivity.this).setTitle("《星途寻迹》安装链接").setItems(arrayFruit, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                String url = "《星途寻迹》是一款用于亲人、朋友、同事之间的实时定位的软件，添加好友，并验证通过就可以实时查看到好友的位置了，快来试试吧。http://203.0.113.10:8066/mobile/down";
+                String url = "《星途寻迹》是一款用于亲人、朋友、同事之间的实时定位的软件，添加好友，并验证通过就可以实时查看到好友的位置了，快来试试吧。" + Utils.WebUrl + "/mobile/down";
                 if(invitationCode.endsWith(".")!=true) {
-                    url = "《星途寻迹》是一款用于亲人、朋友、同事之间的实时定位的软件，添加好友，并验证通过就可以实时查看到好友的位置了，快来试试吧。充值时填写推广码："+invitationCode+",时长延长20%。http://203.0.113.10:8066/mobile/down/"+invitationCode;
+                    url = "《星途寻迹》是一款用于亲人、朋友、同事之间的实时定位的软件，添加好友，并验证通过就可以实时查看到好友的位置了，快来试试吧。充值时填写推广码："+invitationCode+",时长延长20%。" + Utils.WebUrl + "/mobile/down/"+invitationCode;
                 }
                 if (which == 0) {
                     WXTextObject textObject = new WXTextObject();
@@ -279,7 +280,7 @@ public class AddFriendActivity extends BaseActivity {
                 } else if (which == 1) {
                     //初始化一个WXWebpageObject，填写url
                     WXWebpageObject webPage = new WXWebpageObject();
-                    webPage.webpageUrl = "http://203.0.113.10:8066/mobile/down";
+                    webPage.webpageUrl = Utils.WebUrl + "/mobile/down";
                     //用webPage初始化WXMediaMessage对象
                     WXMediaMessage webMessage = new WXMediaMessage(webPage);
                     webMessage.title = url;//定义分享消息的标题

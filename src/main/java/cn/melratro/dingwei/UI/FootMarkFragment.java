@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Control.XListView;
 import cn.melratro.dingwei.R;
@@ -220,7 +221,7 @@ public class FootMarkFragment extends BaseFragment implements View.OnClickListen
 			return;
 		}
 		//Volley实现方法
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8066/TianYanApi/GetFootMarkListPost?",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, Utils.WebUrl + "/TianYanApi/GetFootMarkListPost?",
 
 				new Response.Listener<String>() {
 					public void onResponse(String response1) {
@@ -373,7 +374,7 @@ public class FootMarkFragment extends BaseFragment implements View.OnClickListen
 
 			public void onClick(DialogInterface dialog, int which) {
 				String shareTitle = "我于" + footMarkTime[position] + "在" + footMarkAddr[position] + "留下了足迹，在地图显示为如下，一起看看吧。 ---By 示例手机定位 ";
-				String shareUrl = "http://203.0.113.10:8066/Mobile/Sharefm/" + footMarkID[position];
+				String shareUrl = Utils.WebUrl + "/Mobile/Sharefm/" + footMarkID[position];
 				/*选择分享到那？*/
 				if (which == 0) {
 					onClickShareToQQ(shareTitle, shareUrl);

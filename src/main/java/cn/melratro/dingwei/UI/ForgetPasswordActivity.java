@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.R;
 import cn.melratro.dingwei.Util.ToastHelper;
@@ -87,7 +88,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     private void ResetPwdPost() { //第一个参数是请求方式，此处为POST
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8066/TianYanApi/ResetPwdPost?", new Response.Listener<String>() { //第三个参数是请求成功后的回调方法
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Utils.WebUrl + "/TianYanApi/ResetPwdPost?", new Response.Listener<String>() { //第三个参数是请求成功后的回调方法
             @Override
             public void onResponse(String response) {
                 try {
@@ -122,7 +123,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     private void GetQQGroup() { //第一个参数是请求方式，此处为POST
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8066/TianYanApi/GetQQGroupPost?", new Response.Listener<String>() { //第三个参数是请求成功后的回调方法
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Utils.WebUrl + "/TianYanApi/GetQQGroupPost?", new Response.Listener<String>() { //第三个参数是请求成功后的回调方法
             @Override
             public void onResponse(String response) {
                 try {

@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Control.PageTabsView;
 import cn.melratro.dingwei.R;
@@ -141,7 +142,7 @@ public class FriendFragment extends BaseFragment {
         final String userTel =SPUtils.get(getActivity(), "telephone", "").toString();
         if (userTel.equals(""))
             return;
-        String loginURL = "http://203.0.113.10:8066/TianYanApi/GetFriendListPost?";
+        String loginURL = Utils.WebUrl + "/TianYanApi/GetFriendListPost?";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,  loginURL,
                 new Response.Listener<String>() {
                     @Override
@@ -385,7 +386,7 @@ public class FriendFragment extends BaseFragment {
     }
 
     private void DelFriendPost(final String relaID)  {
-        String loginURL = "http://203.0.113.10:8066/TianYanApi/DelFriendPost?";
+        String loginURL = Utils.WebUrl + "/TianYanApi/DelFriendPost?";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,  loginURL,
                 new Response.Listener<String>() {
                     @Override
@@ -429,7 +430,7 @@ public class FriendFragment extends BaseFragment {
 
 
     private void AgreeFriendPost(final String relaID, final String status)  {
-        String loginURL = "http://203.0.113.10:8066/TianYanApi/AgreeFriendPost?";
+        String loginURL = Utils.WebUrl + "/TianYanApi/AgreeFriendPost?";
         StringRequest stringRequest = new StringRequest(Request.Method.POST,  loginURL,
                 new Response.Listener<String>() {
                     @Override
@@ -481,7 +482,7 @@ public class FriendFragment extends BaseFragment {
         String userID = SPUtils.get(getActivity(), "userID", "").toString();
         if (userID != null && userID.length() > 0)
         {
-            String loginURL = "http://203.0.113.10:8066/TianYanApi/GetUserInfoPost?";
+            String loginURL = Utils.WebUrl + "/TianYanApi/GetUserInfoPost?";
             StringRequest stringRequest = new StringRequest(Request.Method.POST,  loginURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -501,7 +502,7 @@ public class FriendFragment extends BaseFragment {
                             {
                                 Intent intent = new Intent(getContext(), ShowUrlActivity.class);
                                 intent.putExtra("title", "好友轨迹");
-                                intent.putExtra("url", "http://203.0.113.10:8066/Mobile/history/"+friendRelaID[position].toString());
+                                intent.putExtra("url", Utils.WebUrl + "/Mobile/history/"+friendRelaID[position].toString());
                                 getContext().startActivity(intent);
                             }
                             else

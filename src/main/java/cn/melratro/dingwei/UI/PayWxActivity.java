@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Control.AddAndSubView;
 import cn.melratro.dingwei.R;
@@ -113,7 +114,7 @@ public class PayWxActivity extends BaseActivity {
     private  void GetUserInfoPost() {
         //参数
         String UserId = SPUtils.get(getApplicationContext(), "userID", "").toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.1:8066/TianYanApi/GetUserInfoPost?",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Utils.WebUrl + "/TianYanApi/GetUserInfoPost?",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -168,7 +169,7 @@ public class PayWxActivity extends BaseActivity {
         //参数
         String UserId = SPUtils.get(getApplicationContext(), "userID", "").toString();
         String partnerCode = partnercode_tv.getText().toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.1:8066/AliPay/GetEndTimePost?",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Utils.WebUrl + "/AliPay/GetEndTimePost?",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -215,7 +216,7 @@ public class PayWxActivity extends BaseActivity {
         //参数
         String UserId = SPUtils.get(getApplicationContext(), "userID", "").toString();
         String partnerCode = partnercode_tv.getText().toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.1:8066/Alipay/CreateOrderPost?",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Utils.WebUrl + "/Alipay/CreateOrderPost?",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

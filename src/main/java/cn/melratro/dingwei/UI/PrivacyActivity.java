@@ -5,13 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
+import cn.melratro.common.Utils;
 import cn.melratro.dingwei.R;
 import cn.melratro.dingwei.Util.DingWeiUtils;
 import cn.jiguang.api.utils.JCollectionAuth;
 
 public class PrivacyActivity extends BaseActivity
 {
-    private static final String url="http://203.0.113.10:8066/Mobile/UserPrivate";
+    private static final String url=Utils.WebUrl + "/Mobile/UserPrivate";
 
     @Override
     protected void onCreate(Bundle bundle)

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Data.RegisterAndLoginData;
 import cn.melratro.dingwei.R;
@@ -108,7 +109,7 @@ public class RegisterActivity extends BaseActivity
 
     private void registerPost()
     {
-        String url = "http://203.0.113.10:8066/TianYanApi/RegionPost?";
+        String url = Utils.WebUrl + "/TianYanApi/RegionPost?";
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>(){

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Data.RegisterAndLoginData;
 import cn.melratro.dingwei.R;
@@ -109,7 +110,7 @@ public class RegisterWithMsgActivity extends BaseActivity
 
     private void registerPost()
     {
-        String url = "http://203.0.113.10:8066/TianYanApi/Region2Post?";
+        String url = Utils.WebUrl + "/TianYanApi/Region2Post?";
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>(){
@@ -200,7 +201,7 @@ public class RegisterWithMsgActivity extends BaseActivity
 
     private void GetMsgCodePost()
     {
-        String url = "http://203.0.113.10:8066/TianYanApi/GetMsgCodePost?";
+        String url = Utils.WebUrl + "/TianYanApi/GetMsgCodePost?";
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>(){

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
+import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Data.BoolData;
 import cn.melratro.dingwei.Data.RegisterAndLoginData;
@@ -106,7 +107,7 @@ public class ShopMessageEditActivity extends BaseActivity {
         {
             titleTv.setText("编辑商品动态");
             GetBT_ShopMessage();
-            loadUrl("http://203.0.113.10:8066/Html/FileUpload.html?ShopID="+ shopMessageID+"&FileType=3");
+            loadUrl(Utils.WebUrl + "/Html/FileUpload.html?ShopID="+ shopMessageID+"&FileType=3");
 
         }
         CheckVipInfo();
@@ -212,7 +213,7 @@ public class ShopMessageEditActivity extends BaseActivity {
                                 MyLog.d(TAG, mData.getStatus() + "");
                                 if (mData.getStatus() == 200) {
                                     shopMessageID= mData.getData();
-                                    loadUrl("http://203.0.113.10:8066/Html/FileUpload.html?ShopID="+ shopMessageID+"&FileType=3");
+                                    loadUrl(Utils.WebUrl + "/Html/FileUpload.html?ShopID="+ shopMessageID+"&FileType=3");
                                 } else {
                                     MyLog.e(TAG, mData.getErrorMessage() + "");
                                     ToastUtil.showLongMessage(MyApplication.getContext(), mData.getErrorMessage() + "");

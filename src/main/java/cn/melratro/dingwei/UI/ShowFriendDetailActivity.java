@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.R;
 import cn.melratro.dingwei.Util.ToastHelper;
@@ -122,7 +123,7 @@ public class ShowFriendDetailActivity extends BaseActivity {
     //向服务端请求删除好友
     private void DelFriendPost(final String relaID) {
         // 1 创建一个请求
-        StringRequest mStringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8066/TianYanApi/DelFriendPost?",
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, Utils.WebUrl + "/TianYanApi/DelFriendPost?",
                 new Response.Listener<String>() {
                     /**
                      * 请求成功结果
@@ -189,7 +190,7 @@ public class ShowFriendDetailActivity extends BaseActivity {
         // Read when the save is sent and passed to the server unchanged.
         final String tabFlag = getIntent().getStringExtra("tabFlag");
         // 1 创建一个请求
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8066/TianYanApi/UpdateFriendPost?",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Utils.WebUrl + "/TianYanApi/UpdateFriendPost?",
                 new Response.Listener<String>() {
                     /**
                      * 请求成功结果

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Data.RegisterAndLoginData;
 import cn.melratro.dingwei.R;
@@ -186,7 +187,7 @@ public class UserEditActivity extends BaseActivity {
 
     private void GetUserInfoPost(String nickName,String isShowMsg){
         String userID = SPUtils.get(getActivity(),"userID", "").toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8066/TianYanApi/GetUserInfoPost?",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Utils.WebUrl + "/TianYanApi/GetUserInfoPost?",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -1,9 +1,9 @@
-package cn.melratro.dingwei;
+package cn.melratro.dingwei.UI;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -11,11 +11,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import cn.melratro.common.CacheHelp;
+import cn.melratro.dingwei.R;
 
 /**
  * Lets the user pick a payment method and opens the WeChat or Alipay screen for it.
  */
-public class ActivityPay extends FragmentActivity {
+public class PayPortalActivity extends FragmentActivity {
 
 	// 支付宝支付
 	private ImageView pay_ali_iv;
@@ -30,7 +31,7 @@ public class ActivityPay extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_pay);
 		SharedPreferences user = this.getSharedPreferences("longuserset", MODE_PRIVATE);
-		String userStr = user.getString("user", "");
+		String userStr = user.getString("userID", "");
 		// Opens login when no user is stored. This screen still finishes its setup.
 		if(userStr.equals("")){
 			Intent intent = new Intent();
@@ -70,7 +71,7 @@ public class ActivityPay extends FragmentActivity {
 					@Override
 					public void onClick(View v) {
 						Intent i = new Intent(getApplicationContext(),
-								ActivityWeiXinPay.class);
+								PayWxActivity.class);
 						startActivity(i);
 					}
 				});
