@@ -20,7 +20,7 @@ import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Data.BoolData;
 import cn.melratro.dingwei.Data.BtShopListData;
 import cn.melratro.dingwei.R;
-import cn.melratro.dingwei.UI.CommonWeb;
+import cn.melratro.dingwei.UI.ShowUrlActivity;
 import cn.melratro.dingwei.Util.JsonUtil;
 import cn.melratro.dingwei.Util.MyLog;
 import cn.melratro.dingwei.Util.SPUtils;
@@ -170,7 +170,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // into the query part of the detail URL, while the path uses the shop's own
                     // UserID.
                     String userID = SPUtils.get(mContext, "userID", "").toString();
-                    Intent intent = new Intent(mContext, CommonWeb.class);
+                    Intent intent = new Intent(mContext, ShowUrlActivity.class);
                     intent.putExtra("title", "商品详情");
                     intent.putExtra("realtitle", dataList.get(getAdapterPosition() - 1).getShopName());
                     intent.putExtra("content", dataList.get(getAdapterPosition() - 1).getShopDesc());

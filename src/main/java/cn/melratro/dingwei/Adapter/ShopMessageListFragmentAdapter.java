@@ -21,7 +21,7 @@ import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Data.BoolData;
 import cn.melratro.dingwei.Data.BtShopListData;
 import cn.melratro.dingwei.R;
-import cn.melratro.dingwei.UI.CommonWeb;
+import cn.melratro.dingwei.UI.ShowUrlActivity;
 import cn.melratro.dingwei.Util.JsonUtil;
 import cn.melratro.dingwei.Util.SPUtils;
 import cn.melratro.dingwei.Util.ToastUtil;
@@ -170,13 +170,13 @@ public class ShopMessageListFragmentAdapter extends RecyclerView.Adapter<Recycle
             cancelButton_layout = (LinearLayout)view.findViewById(R.id.cancelButton_layout);
             cancelButton = (ImageButton)view.findViewById(R.id.cancelButton);
 
-            // A tap on the row opens CommonWeb with this shop's details. The user id comes from
+            // A tap on the row opens ShowUrlActivity with this shop's details. The user id comes from
             // SPUtils and defaults to an empty string.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String userId = SPUtils.get(mContext, "userID", "").toString();
-                    Intent intent = new Intent(mContext, CommonWeb.class);
+                    Intent intent = new Intent(mContext, ShowUrlActivity.class);
                     intent.putExtra("title", "商品动态");
                     intent.putExtra("realtitle", dataList.get(getAdapterPosition() - 1).getShopName());
                     intent.putExtra("content", dataList.get(getAdapterPosition() - 1).getShopMsg());

@@ -22,7 +22,7 @@ import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Data.BoolData;
 import cn.melratro.dingwei.Data.BtUserLetterListData;
 import cn.melratro.dingwei.R;
-import cn.melratro.dingwei.UI.CommonWeb;
+import cn.melratro.dingwei.UI.ShowUrlActivity;
 import cn.melratro.dingwei.UI.PayPortalActivity;
 import cn.melratro.dingwei.Util.JsonUtil;
 import cn.melratro.dingwei.Util.MImageGetter;
@@ -142,7 +142,7 @@ public class UserLetterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // The stored user ID is added as a query parameter after the shop ID in the
                     // detail page URL.
                     String userid= SPUtils.get(mContext, "userID","").toString();
-                    Intent intent=new Intent(mContext, CommonWeb.class);
+                    Intent intent=new Intent(mContext, ShowUrlActivity.class);
                     intent.putExtra("realtitle",  dataList.get(getAdapterPosition()-1).getShopName());
                     intent.putExtra("content",  dataList.get(getAdapterPosition()-1).getComment());
                     intent.putExtra("logo", dataList.get(getAdapterPosition()-1).getHeadImg());

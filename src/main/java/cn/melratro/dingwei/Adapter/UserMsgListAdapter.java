@@ -23,7 +23,7 @@ import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Data.BoolData;
 import cn.melratro.dingwei.Data.BtUserMsgListData;
 import cn.melratro.dingwei.R;
-import cn.melratro.dingwei.UI.CommonWeb;
+import cn.melratro.dingwei.UI.ShowUrlActivity;
 import cn.melratro.dingwei.UI.PayPortalActivity;
 import cn.melratro.dingwei.Util.JsonUtil;
 import cn.melratro.dingwei.Util.MImageGetter;
@@ -164,7 +164,7 @@ public class UserMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     String shop_id = dataList.get(getAdapterPosition() - 1).getKeyID();
                     String shop_type = dataList.get(getAdapterPosition() - 1).getKeyType();
 
-                        Intent intent = new Intent(mContext, CommonWeb.class);
+                        Intent intent = new Intent(mContext, ShowUrlActivity.class);
                         intent.putExtra("realtitle", dataList.get(getAdapterPosition() - 1).getShopName());
                         intent.putExtra("content", dataList.get(getAdapterPosition() - 1).getComment());
                         intent.putExtra("logo", dataList.get(getAdapterPosition() - 1).getHeadImg());

@@ -24,7 +24,7 @@ import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Control.MyOrientationListener;
 import cn.melratro.dingwei.R;
-import cn.melratro.dingwei.Util.DistCnvter;
+import cn.melratro.common.DistCnvter;
 import cn.melratro.dingwei.Util.SPUtils;
 import cn.melratro.dingwei.Util.ToastHelper;
 

@@ -1,0 +1,12 @@
+// Stand-in for the Baidu map SDK (not served): the description of something to put on the map;
+// BaiduMap.addOverlay turns it into an Overlay.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+
+    OverlayOptions() {
+    }
+
+    /** Builds the overlay this describes. */
+    abstract Overlay createOverlay();
+}
