@@ -20,7 +20,7 @@ public abstract class ServerTest {
     protected static StubServer server;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("dingwei.server", "http://127.0.0.1:" + server.port());
