@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TabHost;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.fragment.app.FragmentManager;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -23,9 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.melratro.common.Utils;
 import cn.melratro.dingwei.UI.FootMarkFragment;
-import cn.melratro.dingwei.UI.FriendFragment;
 import cn.melratro.dingwei.UI.LoginActivity;
 import cn.melratro.dingwei.UI.MainActivity;
+import cn.melratro.dingwei.UI.PredictionFragment;
 import cn.melratro.dingwei.UI.PrivacyActivity;
 import cn.melratro.dingwei.UI.WelcomeActivity;
 import cn.melratro.dingwei.Util.SPUtils;
@@ -62,6 +65,62 @@ public class StartTest extends ServerTest {
         privacy.findViewById(R.id.btn_one).performClick();
         assertTrue(welcome.isFinishing());
         assertTrue(privacy.isFinishing());
+    }
+
+    /** Registers a user through the server's own registration post. */
+    static void register(String phone, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Utils.WebUrl + "/TianYanApi/RegionPost").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("Telephone=" + phone + "&NickName=n&PassWord=" + password + "&PhoneModel=m").getBytes());
+        assertTrue(new String(c.getInputStream().readAllBytes()).contains("\"IsSuccess\":true"));
+    }
+
+    private LoginActivity login(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone_edit)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwd_edit)).setText(password);
+        login.findViewById(R.id.login_bt).performClick();
+        return login;
+    }
+
+    @Test
+    public void loginStoresTheUserAndOpensMain() throws Exception {
+        register("13800000201", "pw201");
+        LoginActivity login = login("13800000201", "pw201");
+        waitUntil(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(server.users.get(SPUtils.get(app, "userID", "").toString()).Telephone, SPUtils.get(app, "telephone", ""));
+        assertEquals("N", SPUtils.get(app, "IsVip", ""));
+    }
+
+    @Test
+    public void loginChecksInputAndShowsTheServersError() throws Exception {
+        login("", "x");
+        assertEquals("登录帐号不能为空！", ShadowToast.getTextOfLatestToast());
+        login("13800000202", "");
+        assertEquals("密码不能为空！", ShadowToast.getTextOfLatestToast());
+
+        register("13800000202", "right");
+        LoginActivity login = login("13800000202", "wrong");
+        waitUntil(() -> "帐号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertEquals("", SPUtils.get(app, "userID", ""));
+    }
+
+    @Test
+    public void mainScreenSwitchesTabs() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        assertTrue(fragments.findFragmentByTag("friend").isVisible());
+        main.changePage(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragments.findFragmentByTag("footmark") instanceof FootMarkFragment);
+        assertTrue(fragments.findFragmentByTag("footmark").isVisible());
+        assertFalse(fragments.findFragmentByTag("friend").isVisible());
+        main.changePage(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragments.findFragmentByTag("shopmsg") instanceof PredictionFragment);
+        assertTrue(fragments.findFragmentByTag("shopmsg").isVisible());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.melratro.dingwei.UI;
 
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -100,6 +101,7 @@ public class LoginActivity extends BaseActivity {
             JSONObject json = new JSONObject();
             json.put("Telephone", phoneEdit.getText().toString());
             json.put("PassWord", pwdEdit.getText().toString());
+            json.put("PhoneModel", Build.BRAND + "_" + Build.MODEL + "_" + "阿里云");
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json.toString());
             JsonUtil.getRetrofit().UserLogin(requestBody)
                     .subscribeOn(Schedulers.io())
