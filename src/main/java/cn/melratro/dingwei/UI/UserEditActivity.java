@@ -180,8 +180,7 @@ public class UserEditActivity extends BaseActivity {
 
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
         startActivityForResult(intent, 0);
-        MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.finish();
+        MyApplication.finishAllActivity();
     }
 
 
