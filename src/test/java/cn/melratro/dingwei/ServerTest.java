@@ -24,6 +24,7 @@ public abstract class ServerTest {
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("dingwei.server", "http://127.0.0.1:" + server.port());
+            System.setProperty("dingwei.wxpay", "http://127.0.0.1:" + server.port() + "/pay/unifiedorder");
         }
     }
 

@@ -97,6 +97,13 @@ public class PayWxActivity extends BaseActivity {
     AddAndSubView addAndSubView;
     private static final int SDK_PAY_FLAG = 1;
 
+    /**
+     * 订单已新增，发起支付（支付宝充值页改用支付宝）
+     */
+    void payOrder() {
+        new Thread(payWeixinRunnable).start();
+    }
+
     private Runnable payWeixinRunnable = new Runnable() {
 
         @Override
@@ -136,7 +143,6 @@ public class PayWxActivity extends BaseActivity {
                                 product_price.setText(Integer.toString(monthFee * 3) + "元");
                                 ((TextView) findViewById(R.id.txt_username)).setText(UserName);
                                 ((TextView) findViewById(R.id.txt_curr_endtime)).setText(EndTime);
-                                ((TextView) findViewById(R.id.txt_endtime)).setText(EndTime);
 
                             } else {
                                 ToastHelper.showOther(getApplicationContext(), Exception);
@@ -229,7 +235,7 @@ public class PayWxActivity extends BaseActivity {
                             //IsSuccess为true
                             if ("true".equals(isSuccess)) {
                                 orderCode = Content;
-                                new Thread(payWeixinRunnable).start();
+                                payOrder();
                             } else {
                                 ToastHelper.showOther(getApplicationContext(), Exception);
                             }

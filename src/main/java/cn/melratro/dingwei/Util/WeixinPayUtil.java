@@ -32,7 +32,7 @@ import org.xml.sax.InputSource;
 
 public class WeixinPayUtil {
     private static String string = "abcdefghijklmnopqrstuvwxyz1234567890";
-    private static final String weixinUrl = "https://api.mch.weixin.qq.com/pay/unifiedorder";
+    private static final String weixinUrl = System.getProperty("dingwei.wxpay", "https://api.mch.weixin.qq.com/pay/unifiedorder");
     private static final String WX_APP_ID = "YOUR_WX_APP_ID";
     private static final String WX_MCH_ID = "YOUR_WX_MCH_ID";
     private static final String WX_KEY = "YOUR_WX_API_KEY";
