@@ -90,6 +90,7 @@ public class PredictionEditActivity extends BaseActivity {
         common_bt.setText("保存");
         Intent intent = getIntent();
         forecastID = intent.getStringExtra("ID");
+        stock_code_tv.setText(intent.getStringExtra("StockCode"));
         GetForecastDetail();
     }
 
@@ -218,7 +219,9 @@ public class PredictionEditActivity extends BaseActivity {
     void Save() {
         try {
             String isUp = "Y";
-            checkInput();
+            if (!checkInput()) {
+                return;
+            }
             if (typeChoiceTv.getText().toString().equals("跌")) {
                 isUp = "N";
             }
@@ -270,13 +273,16 @@ public class PredictionEditActivity extends BaseActivity {
         }
     }
 
-    private void checkInput() {
+    private boolean checkInput() {
         if (TextUtils.isEmpty(stock_code_tv.getText().toString())) {
             ToastUtil.showLongMessage(MyApplication.getContext(), "请输入股票代码");
+            return false;
         }
         if (TextUtils.isEmpty(time)) {
             ToastUtil.showLongMessage(MyApplication.getContext(), "请选择预测日期");
+            return false;
         }
+        return true;
     }
 
     //获取默认日期
