@@ -96,6 +96,7 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pageIndexInt[0] = 1;//指针指向第一页
                 GetwebShareListPost(userID, 1,"Y");
                 ToastHelper.showOk(getApplicationContext(), "刷新成功");
             }
@@ -399,16 +400,6 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
                 holder = new ViewHolder();
 
                 convertView = mInflater.inflate(R.layout.list_url_share, null);
-                convertView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        Intent intent = new Intent();
-                        intent.setClass(getApplicationContext(), ActivityUrlShareEdit.class);
-                        intent.putExtra("shareId", webShareID[position]);
-                        startActivity(intent);
-                    }
-                });
-
                 holder.webShareTime = (TextView) convertView.findViewById(R.id.txt_webshare_time);
                 holder.webShareEndTime = (TextView) convertView.findViewById(R.id.txt_webshare_endtime);
                 holder.webShareRemark = (TextView) convertView.findViewById(R.id.txt_webshare_remark);
@@ -420,6 +411,15 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent();
+                    intent.setClass(getApplicationContext(), ActivityUrlShareEdit.class);
+                    intent.putExtra("shareId", webShareID[position]);
+                    startActivity(intent);
+                }
+            });
             holder.webShareTime.setText((String) mData.get(position).get("webShareTime"));
             holder.webShareEndTime.setText((String) mData.get(position).get("webShareEndTime"));
             holder.webShareRemark.setText((String) mData.get(position).get("webShareRemark"));
