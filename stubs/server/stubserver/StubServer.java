@@ -784,8 +784,31 @@ public class StubServer {
             }
 
             case "BaiTanApi/GetShopList": {
-                List<Map<String, Object>> rows = shops.stream().sorted(Comparator.comparing((Shop s) -> s.CreateTime).reversed())
-                        .map(s -> shopRow(s, null)).collect(Collectors.toList());
+                User viewer = users.get(nz(p.get("UserID")));   // shops the viewer blocked are left out
+                List<Map<String, Object>> rows = shops.stream().filter(s -> viewer == null || !viewer.noCareShops.contains(s.ID))
+                        .sorted(Comparator.comparing((Shop s) -> s.CreateTime).reversed())
+                        .map(s -> shopRow(s, viewer)).collect(Collectors.toList());
+                return page(rows, p.get("Index"), p.get("PageSize"), 10);
+            }
+            case "BaiTanApi/GetMyShopFocusList": {
+                User u = user(p.get("UserID"));
+                List<Map<String, Object>> rows = u.focusShops.stream().map(this::shop).filter(s -> s != null)
+                        .map(s -> shopRow(s, u)).collect(Collectors.toList());
+                return page(rows, p.get("Index"), p.get("PageSize"), 10);
+            }
+            case "BaiTanApi/GetMyFocusShopMessageList": case "BaiTanApi/GetFragmentShopMessageList": {
+                // posts of the shops the user follows, or the feed of all posts (KeyWord matches post or shop name); blocked shops left out
+                User u = user(p.get("UserID"));
+                String k = nz(p.get("KeyWord")).trim();
+                boolean mine = name.endsWith("GetMyFocusShopMessageList");
+                List<Map<String, Object>> rows = shopMessages.stream().filter(m -> m.Published && shop(m.ShopID) != null)
+                        .filter(m -> mine ? u.focusShops.contains(m.ShopID) : !u.noCareShops.contains(m.ShopID)
+                                && (m.ShopMsg.contains(k) || shop(m.ShopID).ShopName.contains(k)))
+                        .sorted(Comparator.comparing((ShopMsg m) -> m.CreateTime).reversed()).map(m -> {
+                            Map<String, Object> r = shopRow(shop(m.ShopID), u);
+                            r.put("ID", m.ID); r.put("ShopMsg", m.ShopMsg); r.put("CreateTimeStr", m.CreateTime);
+                            return r;
+                        }).collect(Collectors.toList());
                 return page(rows, p.get("Index"), p.get("PageSize"), 10);
             }
             case "BaiTanApi/GetShop": {

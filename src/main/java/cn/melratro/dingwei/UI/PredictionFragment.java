@@ -1,6 +1,7 @@
 package cn.melratro.dingwei.UI;
 
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,12 +10,17 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import cn.melratro.dingwei.Adapter.ShopMessageListFragmentAdapter;
+import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Data.BtShopListData;
 import cn.melratro.dingwei.Data.SearchConditionData;
 import cn.melratro.dingwei.Data.SearchTextData;
 import cn.melratro.dingwei.R;
+import cn.melratro.dingwei.Util.JsonUtil;
 import cn.melratro.dingwei.Util.SPUtils;
+import cn.melratro.dingwei.Util.ToastUtil;
 import cn.melratro.dingwei.Util.ViewUtil;
 import cn.melratro.dingwei.View.JumpLineView;
 
@@ -22,6 +28,18 @@ import com.example.refreshview.CustomRefreshView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.adapter.rxjava.Result;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class PredictionFragment extends BaseFragment implements View.OnClickListener{
 
@@ -73,6 +91,16 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
     void initEvent() {
         comprehensiveSortLayout.setOnClickListener(this);
         typeSortLayout.setOnClickListener(this);
+        //搜索框回车：按关键词重新加载
+        searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                keyWord = searchEdit.getText().toString().trim();
+                index = 1;
+                getData();
+                return true;
+            }
+        });
     }
 
     @Override
@@ -80,6 +108,84 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
         textData = new SearchTextData();
         searchCondition = new SearchConditionData();
         dataList = new ArrayList<>();
+        comprehensivePopupWindow = new PopupWindow(new LinearLayout(getContext()));
+        typePopupWindow = new PopupWindow(new LinearLayout(getContext()));
+        if (CheckIsLogged()) {
+            getData();
+        }
+    }
+
+    private void getData() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("Index", index);
+            jsonObject.put("PageSize", pageSize);
+            jsonObject.put("UserID", SPUtils.get(getContext(), "userID", "").toString());
+            jsonObject.put("KeyWord", keyWord);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+        JsonUtil.getRetrofit().GetFragmentShopMessageList(requestBody)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Result<BtShopListData>>() {
+                    @Override
+                    public void onCompleted() {
+                        shopListRv.complete();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        shopListRv.complete();
+                    }
+
+                    @Override
+                    public void onNext(Result<BtShopListData> result) {
+                        if (!result.isError()) {
+                            userListData = result.response().body();
+                            if (userListData.getStatus() == 200) {
+                                if (index == 1) {
+                                    dataList.clear();
+                                }
+                                dataList.addAll(userListData.getData());
+                                if (userListData.getData().size() < pageSize) {
+                                    shopListRv.onNoMore();
+                                }
+                                shopListRv.complete();
+                                initRv();
+                            } else {
+                                ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请稍后再试。");
+                                shopListRv.complete();
+                            }
+                        } else {
+                            onError(new InternalError("异常"));
+                        }
+                    }
+                });
+    }
+
+    private void initRv() {
+        if (adapter == null) {
+            adapter = new ShopMessageListFragmentAdapter(getContext(), dataList);
+            shopListRv.getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+            shopListRv.setOnLoadListener(new CustomRefreshView.OnLoadListener() {
+                @Override
+                public void onRefresh() {
+                    index = 1;
+                    getData();
+                }
+
+                @Override
+                public void onLoadMore() {
+                    index++;
+                    getData();
+                }
+            });
+            shopListRv.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private boolean CheckIsLogged() {

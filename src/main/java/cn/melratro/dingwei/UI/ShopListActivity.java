@@ -12,6 +12,7 @@ import cn.melratro.dingwei.Data.BtShopListData;
 import cn.melratro.dingwei.R;
 import cn.melratro.dingwei.Util.JsonUtil;
 import cn.melratro.dingwei.Util.MyLog;
+import cn.melratro.dingwei.Util.SPUtils;
 import cn.melratro.dingwei.Util.ToastUtil;
 
 import com.example.refreshview.CustomRefreshView;
@@ -83,8 +84,9 @@ public class ShopListActivity extends BaseActivity {
     }
 
     /**
-     * Sends the current index, pageSize and dayType. Synchronized covers only the request setup;
-     * the response is handled later on the main thread.
+     * Sends the current index, pageSize, dayType and the stored userID, whose blocked shops the
+     * server leaves out. Synchronized covers only the request setup; the response is handled later
+     * on the main thread.
      */
     private synchronized void getData() {
         JSONObject jsonBeanMain = new JSONObject();
@@ -93,6 +95,7 @@ public class ShopListActivity extends BaseActivity {
             jsonBeanMain.put("Index", index);
             jsonBeanMain.put("PageSize", pageSize);
             jsonBeanMain.put("DayType", dayType);
+            jsonBeanMain.put("UserID", SPUtils.get(getApplicationContext(), "userID", "").toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -153,7 +156,7 @@ public class ShopListActivity extends BaseActivity {
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             // The adapter holds dataList itself, so clear/addAll followed by notifyDataSetChanged
             // is enough to refresh it.
-            adapter = new ShopListAdapter(getApplicationContext(), dataList);
+            adapter = new ShopListAdapter(this, dataList);
             shopListRv.getRecyclerView().setLayoutManager(linearLayoutManager);
             shopListRv.getSwipeRefreshLayout().setColorSchemeColors(getResources().getColor(R.color.message_text));
 //            如果有分割线，注释这一行
