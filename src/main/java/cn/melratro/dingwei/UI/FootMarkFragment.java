@@ -135,7 +135,7 @@ public class FootMarkFragment extends BaseFragment implements View.OnClickListen
 						Log.e("Position", "index:" + String.valueOf(pageIndexInt[0]) + ",Position:" + String.valueOf(position));
 						//数组中没使用-1
 						int intIndex = pageIndexInt[0];
-						int listIndex = position;
+						int listIndex = (Integer) arg0.findViewById(R.id.btn_footmark_share).getTag();
 						mIntent.putExtra("gps", footMarkGps[listIndex]);
 						mIntent.putExtra("address", footMarkAddr[listIndex]);
 						mIntent.putExtra("remark", footMarkRemark[listIndex]);
@@ -205,6 +205,7 @@ public class FootMarkFragment extends BaseFragment implements View.OnClickListen
 				if (userID.equals("")) {
 					return;
 				} else {
+					pageIndexInt[0] = 1;
 					GetFootMarkListPost(userID, 1, "Y");
 				}
 			}
