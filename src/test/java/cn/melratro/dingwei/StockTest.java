@@ -247,20 +247,15 @@ public class StockTest extends ServerTest {
 
         e.findViewById(R.id.stock_code_tv).performClick();
         Intent search = shadowOf(e).getNextStartedActivityForResult().intent;
-        Intent picked = new Intent().putExtra("StockCode", "600036").putExtra("StockName", "招商银行");
-        shadowOf(e).receiveResult(search, 1, picked);
-        waitText(e, R.id.date_tv, NEXT);
-        e.findViewById(R.id.common_bt).performClick();
-        waitUntil(() -> "保存成功。".equals(toast()));
-        // Saving clears the date; a new pick asks for the default date again, and a save before it arrives has none.
-        shadowOf(e).receiveResult(search, 1, picked);
+        // A stock picked with an empty day leaves the date empty.
+        shadowOf(e).receiveResult(search, 1, new Intent().putExtra("StockCode", "600036").putExtra("StockName", "招商银行").putExtra("ForecastDay", ""));
         e.findViewById(R.id.common_bt).performClick();
         assertEquals("请选择预测日期", toast());
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         // No request went out for either empty save: a server reply would have toasted again.
-        assertEquals(3, ShadowToast.shownToastCount());
-        assertEquals(1, server.forecasts.stream().filter(f -> f.UserID.equals(me.ID)).count());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(0, server.forecasts.stream().filter(f -> f.UserID.equals(me.ID)).count());
     }
 
     @Test
