@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 
@@ -43,30 +42,13 @@ public class AccountTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static StubServer.User addUser(String tel, String pwd) {
-        StubServer.User u = new StubServer.User();
-        u.ID = "3" + tel; u.Telephone = tel; u.UserName = "老" + tel.substring(7); u.PassWord = pwd; u.CreateTime = "2024-05-06 10:00:00";
-        server.users.put(u.ID, u);
+        StubServer.User u = addUser("3" + tel, tel, "老" + tel.substring(7));
+        u.PassWord = pwd;
         return u;
     }
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the alert dialog showing the message and returns it. */
-    private static AlertDialog dialog(String message) {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void click(AlertDialog d, int which) {
-        d.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String nextStarted() {
@@ -94,7 +76,7 @@ public class AccountTest extends ServerTest {
         type(reg, R.id.pwd_edit, "pw3031");
         type(reg, R.id.re_pwd_edit, "pw3031");
         reg.findViewById(R.id.reg_bt).performClick();
-        click(dialog("注册成功"), DialogInterface.BUTTON_NEGATIVE);
+        press(dialog("注册成功"), DialogInterface.BUTTON_NEGATIVE);
         assertEquals("小三", server.userByPhone(tel).UserName);
         assertEquals(LoginActivity.class.getName(), nextStarted());
 
@@ -150,7 +132,7 @@ public class AccountTest extends ServerTest {
         assertEquals("dw" + u.ID, JPushInterface.getAlias());
         assertTrue(server.handsets.stream().anyMatch(h -> h.UserID.equals(u.ID)
                 && h.PhoneModel.equals(Build.BRAND + "_" + Build.MODEL + "_阿里云")));
-        click(done, DialogInterface.BUTTON_NEGATIVE);
+        press(done, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(MainActivity.class.getName(), nextStarted());
     }
 
@@ -190,7 +172,7 @@ public class AccountTest extends ServerTest {
         waitUntil(() -> text(forget, R.id.qq_group_tv).equals("一键加入QQ群：" + group));
 
         forget.findViewById(R.id.reset_pwd_tv).performClick();
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         dialog("重置成功，请在短信中查看新密码并登录！.");
         String pwd = server.sentSms.get(tel);
         assertEquals(pwd, server.userByPhone(tel).PassWord);
@@ -211,7 +193,7 @@ public class AccountTest extends ServerTest {
 
         type(edit, R.id.name_edit, "新名字");
         edit.findViewById(R.id.save_bt).performClick();
-        click(dialog("保存成功！"), DialogInterface.BUTTON_NEGATIVE);
+        press(dialog("保存成功！"), DialogInterface.BUTTON_NEGATIVE);
         assertEquals("新名字", u.UserName);
         assertTrue(edit.isFinishing());
     }
@@ -219,13 +201,12 @@ public class AccountTest extends ServerTest {
     @Test
     public void deleteAccountRemovesUserAndShowsLogin() {
         StubServer.User u = addUser("13303030009", "x");
-        SPUtils.put(app, "userID", u.ID);
-        SPUtils.put(app, "telephone", u.Telephone);
+        logIn(u);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         UserEditActivity edit = Robolectric.buildActivity(UserEditActivity.class).setup().get();
         edit.findViewById(R.id.del_bt).performClick();
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        click(dialog("帐号已删除，期待和您再次相遇！"), DialogInterface.BUTTON_POSITIVE);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(dialog("帐号已删除，期待和您再次相遇！"), DialogInterface.BUTTON_POSITIVE);
 
         assertFalse(server.users.containsKey(u.ID));
         assertEquals("", SPUtils.get(app, "userID", ""));

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
@@ -23,9 +22,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
@@ -37,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.melratro.common.DistCnvter;
-import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Control.XListView;
 import cn.melratro.dingwei.UI.ActivityFindMyPhone;
 import cn.melratro.dingwei.UI.ActivityMyPhoneList;
@@ -52,24 +47,15 @@ public class FindPhoneTest extends ServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Utils.WebUrl + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(body, body.contains("\"IsSuccess\":true"));
-        return body;
-    }
-
     /** Logs in by SMS code from another handset: the server records its model. */
     private static void loginFrom(String tel, String model) throws Exception {
-        post("/TianYanApi/GetMsgCodePost", "Telephone=" + tel);
-        post("/TianYanApi/Region2Post", "Telephone=" + tel + "&PassWord=" + server.sentSms.get(tel) + "&PhoneModel=" + model);
+        postOk("/TianYanApi/GetMsgCodePost", "Telephone=" + tel);
+        postOk("/TianYanApi/Region2Post", "Telephone=" + tel + "&PassWord=" + server.sentSms.get(tel) + "&PhoneModel=" + model);
     }
 
     /** A user registered from handset A who later logged in from handset B; the app's userID set to them. */
     private String userWithTwoHandsets(String tel) throws Exception {
-        post("/TianYanApi/RegionPost", "Telephone=" + tel + "&NickName=n&PassWord=p&PhoneModel=A_" + tel);
+        postOk("/TianYanApi/RegionPost", "Telephone=" + tel + "&NickName=n&PassWord=p&PhoneModel=A_" + tel);
         loginFrom(tel, "B_" + tel);
         String id = server.userByPhone(tel).ID;
         SPUtils.put(app, "userID", id);
@@ -86,8 +72,7 @@ public class FindPhoneTest extends ServerTest {
 
     /** Presses the latest dialog's positive button (its listener runs on the main looper). */
     private static void confirm() {
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
     }
 
     private static void fix(LocationManager lm, double lat, double lng, long secs) {

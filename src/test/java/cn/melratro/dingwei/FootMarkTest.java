@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -47,13 +46,8 @@ public class FootMarkTest extends ServerTest {
 
     /** A new user holding n footmarks; footmark i is "<userID>-i", the newest (i = n-1) listed first. */
     private static String userWithFootMarks(String phone, int n) {
-        StubServer.User u = new StubServer.User();
-        u.ID = "5" + phone;
-        u.Telephone = phone;
-        u.UserName = "fm" + phone;
-        u.CreateTime = "2024-07-01 08:00:00";
+        StubServer.User u = addUser("5" + phone, phone, "fm" + phone);
         synchronized (server) {
-            server.users.put(u.ID, u);
             for (int i = 0; i < n; i++) {
                 StubServer.FootMark f = new StubServer.FootMark();
                 f.ID = u.ID + "-" + i;
@@ -104,10 +98,6 @@ public class FootMarkTest extends ServerTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 10 + y / 2, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 10 + y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 10 + y, 0));
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -23,7 +21,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,31 +33,17 @@ import cn.melratro.dingwei.UI.MainActivity;
 import cn.melratro.dingwei.UI.PayPortalActivity;
 import cn.melratro.dingwei.UI.ShowFriendDetailActivity;
 import cn.melratro.dingwei.UI.ShowUrlActivity;
-import cn.melratro.dingwei.Util.SPUtils;
 import stubserver.StubServer;
 
 /** J7 friend lists, J8 add a friend / invite, J9 stop watching / accept / withdraw, J10 rename / delete, J11 track. */
 public class FriendTest extends ServerTest {
 
     private static final AtomicInteger SEQ = new AtomicInteger();
-    private final Application app = RuntimeEnvironment.getApplication();
 
     private static StubServer.User user(String name) {
-        StubServer.User u = new StubServer.User();
-        u.ID = "f4-" + SEQ.incrementAndGet();
-        u.Telephone = String.format("1404%07d", SEQ.get());
-        u.UserName = name;
-        u.CreateTime = "2024-01-01 08:00:00";
+        StubServer.User u = addUser("f4-" + SEQ.incrementAndGet(), String.format("1404%07d", SEQ.get()), name);
         u.InviteCode = "T" + u.ID;
-        synchronized (server) {
-            server.users.put(u.ID, u);
-        }
         return u;
-    }
-
-    private void logIn(StubServer.User u) {
-        SPUtils.put(app, "userID", u.ID);
-        SPUtils.put(app, "telephone", u.Telephone);
     }
 
     /** A's watch request for B, as AddFriendPost leaves it. */
@@ -94,10 +77,6 @@ public class FriendTest extends ServerTest {
         return rows;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the refresh button and waits for "刷新成功". */
     private static void refresh(MainActivity main) {
         ShadowToast.reset();
@@ -118,12 +97,6 @@ public class FriendTest extends ServerTest {
                 if (found != null) return found;
             }
         return null;
-    }
-
-    /** Dialog buttons hand their click on through the main looper. */
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Confirms the latest dialog with its button and waits for the toast. */

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -33,15 +31,10 @@ public class PayTest extends ServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Opens the pay screen the portal's choice starts and waits for the user's record and the 3-month expiry. */
     private PayWxActivity choose(PayPortalActivity portal, int choice, Class<? extends PayWxActivity> screen) {
         portal.findViewById(choice).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
+        Intent next = next(screen);
         PayWxActivity pay = Robolectric.buildActivity(screen, next).setup().get();
         String in3 = LocalDate.now().plusMonths(3).toString();
         waitUntil(() -> text(pay, R.id.product_price).equals("30元") && text(pay, R.id.txt_endtime).equals(in3));
@@ -61,9 +54,7 @@ public class PayTest extends ServerTest {
 
     @Test
     public void rechargeByWeChatAndAlipayEndsUnpaid() {
-        StubServer.User u = new StubServer.User();
-        u.ID = "817801"; u.Telephone = "18800017801"; u.UserName = "充值八号"; u.CreateTime = "2024-05-06 10:00:00";
-        server.users.put(u.ID, u);
+        StubServer.User u = addUser("817801", "18800017801", "充值八号");
         SPUtils.put(app, "userID", u.ID);
         // the recharge dialogs start the portal with no extras
         PayPortalActivity portal = Robolectric.buildActivity(PayPortalActivity.class).setup().get();

@@ -1,16 +1,30 @@
 package cn.melratro.dingwei;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import cn.melratro.common.Utils;
+import cn.melratro.dingwei.Util.SPUtils;
 import stubserver.StubServer;
 
 /** Tests run the app's own classes against the stub server, started once on a free local port. */
@@ -45,5 +59,66 @@ public abstract class ServerTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Puts a new user with this id, phone and name into the server's state. */
+    protected static StubServer.User addUser(String id, String tel, String name) {
+        StubServer.User u = new StubServer.User();
+        u.ID = id; u.Telephone = tel; u.UserName = name; u.CreateTime = "2024-05-06 10:00:00";
+        synchronized (server) {
+            server.users.put(u.ID, u);
+        }
+        return u;
+    }
+
+    /** Logs the user in on the app, as LoginActivity stores it (SP userID and telephone). */
+    protected static void logIn(StubServer.User u) {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "userID", u.ID);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "telephone", u.Telephone);
+    }
+
+    /** The text of the activity's TextView with this id. */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id inside the view. */
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Posts the form to the stub server over HTTP and returns its reply. */
+    protected static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Utils.WebUrl + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Posts the form and checks the reply says IsSuccess true. */
+    protected static String postOk(String path, String form) throws Exception {
+        String body = post(path, form);
+        assertTrue(body, body.contains("\"IsSuccess\":true"));
+        return body;
+    }
+
+    /** Waits for the latest alert dialog to show the message and returns it. */
+    protected static AlertDialog dialog(String message) {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Presses the dialog's button; its listener runs on the main looper. */
+    protected static void press(AlertDialog d, int which) {
+        d.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the app started, checked to be of this class. */
+    protected static Intent next(Class<?> cls) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
     }
 }

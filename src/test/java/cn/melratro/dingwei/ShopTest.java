@@ -59,12 +59,9 @@ public class ShopTest extends ServerTest {
 
     /** A user of this class; logged in (as LoginActivity stores it) when me is true. */
     private StubServer.User user(String tel, boolean me) {
-        StubServer.User u = new StubServer.User();
-        u.ID = "10" + tel; u.Telephone = tel; u.UserName = "店" + tel.substring(7); u.CreateTime = "2024-05-06 10:00:00";
-        server.users.put(u.ID, u);
+        StubServer.User u = addUser("10" + tel, tel, "店" + tel.substring(7));
         if (me) {
-            SPUtils.put(app, "userID", u.ID);
-            SPUtils.put(app, "telephone", tel);
+            logIn(u);
             SPUtils.put(app, "IsVip", "N");
         }
         return u;
@@ -114,27 +111,6 @@ public class ShopTest extends ServerTest {
     private static View waitRow(Activity a, String text) {
         waitUntil(() -> row(a.getWindow().getDecorView(), text) != null);
         return row(a.getWindow().getDecorView(), text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private Intent next(Class<?> cls) {
-        Intent i = shadowOf(app).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    private static AlertDialog dialog(String message) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(message, shadowOf(d).getMessage().toString());
-        return d;
-    }
-
-    private static void press(AlertDialog d, int which) {
-        d.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Object field(Object o, String name) throws Exception {

@@ -16,8 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import androidx.fragment.app.FragmentManager;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -69,10 +67,7 @@ public class StartTest extends ServerTest {
 
     /** Registers a user through the server's own registration post. */
     static void register(String phone, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Utils.WebUrl + "/TianYanApi/RegionPost").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("Telephone=" + phone + "&NickName=n&PassWord=" + password + "&PhoneModel=m").getBytes());
-        assertTrue(new String(c.getInputStream().readAllBytes()).contains("\"IsSuccess\":true"));
+        postOk("/TianYanApi/RegionPost", "Telephone=" + phone + "&NickName=n&PassWord=" + password + "&PhoneModel=m");
     }
 
     private LoginActivity login(String phone, String password) {

@@ -56,9 +56,7 @@ public class StockTest extends ServerTest {
 
     /** A user of this test class; logged in when me is true. */
     private StubServer.User user(String tel, boolean me) {
-        StubServer.User u = new StubServer.User();
-        u.ID = "9" + tel; u.Telephone = tel; u.UserName = "股" + tel.substring(7); u.CreateTime = "2024-05-06 10:00:00";
-        server.users.put(u.ID, u);
+        StubServer.User u = addUser("9" + tel, tel, "股" + tel.substring(7));
         if (me) SPUtils.put(app, "userID", u.ID);
         return u;
     }
@@ -77,10 +75,6 @@ public class StockTest extends ServerTest {
 
     private static long count(String code, String isUp) {
         return server.forecasts.stream().filter(f -> f.StockCode.equals(code) && f.ForecastDay.equals(NEXT) && f.IsUp.equals(isUp)).count();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void waitText(Activity a, int id, String text) {
@@ -111,12 +105,6 @@ public class StockTest extends ServerTest {
         waitUntil(() -> rows(rv).stream().anyMatch(r -> r.startsWith(prefix)));
         List<String> rows = rows(rv);
         for (int i = 0; ; i++) if (rows.get(i).startsWith(prefix)) return i;
-    }
-
-    private Intent next(Class<?> cls) {
-        Intent i = shadowOf(app).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     private static String toast() {

@@ -12,8 +12,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -34,13 +32,6 @@ import cn.melratro.dingwei.Util.SPUtils;
 public class UrlShareTest extends ServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Utils.WebUrl + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
 
     /** A user logged in on the phone (SP userID) with the given number of share links. */
     private String userWithLinks(String phone, int links) throws Exception {
@@ -73,12 +64,6 @@ public class UrlShareTest extends ServerTest {
         ActivityUrlShareEdit edit = Robolectric.buildActivity(ActivityUrlShareEdit.class, intent).setup().get();
         assertEquals(url, shadowOf((WebView) edit.findViewById(R.id.id_webview)).getLastLoadedUrl());
         return edit;
-    }
-
-    private Intent next(Class<?> screen) {
-        Intent i = shadowOf(app).getNextStartedActivity();
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     @Test
