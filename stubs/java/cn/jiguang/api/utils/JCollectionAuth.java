@@ -1,21 +1,14 @@
-// Stand-in for the JiGuang JCore SDK (not served): records whether the user has allowed the SDK
-// to collect data (privacy consent).
+// Stand-in for the JiGuang JCore SDK (not served): the privacy consent it is given has nothing to
+// switch on here, so setAuth does nothing.
 package cn.jiguang.api.utils;
 
 import android.content.Context;
 
 public final class JCollectionAuth {
 
-    private static boolean auth;
-
     private JCollectionAuth() {
     }
 
     public static void setAuth(Context context, boolean isAuth) {
-        auth = isAuth;
-    }
-
-    public static boolean getAuth() {
-        return auth;
     }
 }

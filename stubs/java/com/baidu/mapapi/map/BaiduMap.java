@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK (not served): the model behind a MapView, without a renderer.
-// It keeps what the callers put on the map (overlays, map status, my-location layer, info window,
-// listeners) so that it can be read back.
+// It keeps the overlays and the map status; the my-location layer, info windows and click
+// listeners need a renderer and a touch screen, so they are accepted and ignored.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -28,12 +28,6 @@ public final class BaiduMap {
     private final List<Overlay> overlays = new ArrayList<>();
     private LatLng center;
     private float zoom = INITIAL_ZOOM;
-    private boolean myLocationEnabled;
-    private MyLocationConfiguration myLocationConfiguration;
-    private MyLocationData myLocationData;
-    private InfoWindow infoWindow;
-    private OnMarkerClickListener onMarkerClickListener;
-    private OnMapClickListener onMapClickListener;
 
     BaiduMap(MapView mapView) {
         this.mapView = mapView;
@@ -55,15 +49,12 @@ public final class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
     }
 
     public Overlay addOverlay(OverlayOptions options) {
@@ -73,10 +64,9 @@ public final class BaiduMap {
         return overlay;
     }
 
-    /** Removes every overlay and the info window. */
+    /** Removes every overlay. */
     public void clear() {
         overlays.clear();
-        infoWindow = null;
         mapView.invalidate();
     }
 
@@ -85,21 +75,15 @@ public final class BaiduMap {
     }
 
     public void showInfoWindow(InfoWindow window) {
-        infoWindow = window;
-        mapView.invalidate();
     }
 
     public void hideInfoWindow() {
-        infoWindow = null;
-        mapView.invalidate();
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     /** The markers on the map, in the order they were added. */
@@ -111,39 +95,5 @@ public final class BaiduMap {
             }
         }
         return Collections.unmodifiableList(markers);
-    }
-
-    /** The map centre, or null while no MapStatusUpdate has set one. */
-    public LatLng getCenter() {
-        return center;
-    }
-
-    public float getZoom() {
-        return zoom;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public MyLocationConfiguration getMyLocationConfiguration() {
-        return myLocationConfiguration;
-    }
-
-    public MyLocationData getMyLocationData() {
-        return myLocationData;
-    }
-
-    /** The info window shown, or null when none is. */
-    public InfoWindow getInfoWindow() {
-        return infoWindow;
-    }
-
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return onMarkerClickListener;
-    }
-
-    public OnMapClickListener getOnMapClickListener() {
-        return onMapClickListener;
     }
 }

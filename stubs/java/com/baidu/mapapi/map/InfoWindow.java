@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK (not served): a view pinned to a map position with a vertical
-// offset, shown with BaiduMap.showInfoWindow.
+// Stand-in for the Baidu map SDK (not served): a view pinned to a map position, shown with
+// BaiduMap.showInfoWindow (nothing here draws it).
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -8,25 +8,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class InfoWindow {
 
-    private final View view;
-    private final LatLng position;
-    private final int yOffset;
-
     public InfoWindow(View view, LatLng position, int yOffset) {
-        this.view = view;
-        this.position = position;
-        this.yOffset = yOffset;
-    }
-
-    public View getView() {
-        return view;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public int getYOffset() {
-        return yOffset;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK (not served): a marker on the map, as added from MarkerOptions;
-// keeps its position, icon and z-index.
+// keeps its position.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,24 +7,11 @@ import com.baidu.mapapi.model.LatLng;
 public final class Marker extends Overlay {
 
     private final LatLng position;
-    private final BitmapDescriptor icon;
-    private final int zIndex;
-
-    Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
+    Marker(LatLng position) {
         this.position = position;
-        this.icon = icon;
-        this.zIndex = zIndex;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public int getZIndex() {
-        return zIndex;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK (not served): the description of a marker (position, icon,
-// z-index) as the callers chain it.
+// Stand-in for the Baidu map SDK (not served): the description of a marker as the callers chain
+// it; only its position is kept (nothing draws the icon or orders by z-index).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,8 +7,6 @@ import com.baidu.mapapi.model.LatLng;
 public final class MarkerOptions extends OverlayOptions {
 
     private LatLng position;
-    private BitmapDescriptor icon;
-    private int zIndex;
 
     public MarkerOptions() {
     }
@@ -19,12 +17,10 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
@@ -33,6 +29,6 @@ public final class MarkerOptions extends OverlayOptions {
         if (position == null) {
             throw new IllegalArgumentException("a marker needs a position");
         }
-        return new Marker(position, icon, zIndex);
+        return new Marker(position);
     }
 }

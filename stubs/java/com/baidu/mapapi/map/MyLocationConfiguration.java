@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK (not served): how the my-location layer is shown (mode, whether
-// the direction is drawn, custom icon or null for the default one).
+// Stand-in for the Baidu map SDK (not served): how the my-location layer is shown (nothing here
+// draws it).
 package com.baidu.mapapi.map;
 
 public final class MyLocationConfiguration {
@@ -8,14 +8,7 @@ public final class MyLocationConfiguration {
         NORMAL
     }
 
-    public final LocationMode locationMode;
-    public final boolean enableDirection;
-    public final BitmapDescriptor customMarker;
-
     public MyLocationConfiguration(LocationMode locationMode, boolean enableDirection,
                                    BitmapDescriptor customMarker) {
-        this.locationMode = locationMode;
-        this.enableDirection = enableDirection;
-        this.customMarker = customMarker;
     }
 }
