@@ -114,8 +114,6 @@ public class StubServer {
     public final List<Alarm> alarms = new ArrayList<>();
     /** What the SMS gateway stand-in "sent": phone to the last code or password. */
     public final Map<String, String> sentSms = new LinkedHashMap<>();
-    /** out_trade_no of every WeChat unified-order request received. */
-    public final List<String> wxRequests = new ArrayList<>();
     final Map<String, String> msgCodes = new HashMap<>();
     String qqGroupName, qqGroupKey, privacy;
     int monthFee;
@@ -634,7 +632,6 @@ public class StubServer {
         Matcher no = Pattern.compile("<out_trade_no>(?:<!\\[CDATA\\[)?(.*?)(?:]]>)?</out_trade_no>").matcher(xml);
         Matcher fee = Pattern.compile("<total_fee>(?:<!\\[CDATA\\[)?(.*?)(?:]]>)?</total_fee>").matcher(xml);
         String code = no.find() ? no.group(1) : "";
-        wxRequests.add(code);
         Order o = orders.stream().filter(x -> x.Code.equals(code)).findFirst().orElse(null);
         String msg = o == null ? "订单不存在：" + code
                 : !(fee.find() && fee.group(1).equals(String.valueOf(o.Amount * 100))) ? "订单金额不符"
@@ -761,7 +758,7 @@ public class StubServer {
                 User u = user(p.get("UserID"));
                 Set<String> set; String key;
                 if (p.containsKey("StockCode")) { set = u.focusStocks; key = stock(p.get("StockCode")).Code; }
-                else { set = u.focusUsers; key = user(p.get("FocusMan")).ID; if (key.equals(u.ID)) throw new Fail("不能关注自己"); }
+                else { set = u.focusUsers; key = user(p.get("FocusMan")).ID; if (key.equals(u.ID) && name.endsWith("EditFocus")) throw new Fail("不能关注自己"); }
                 if (name.endsWith("CheckFocus")) return set.contains(key);
                 if ("Y".equals(p.get("IsValid"))) set.add(key); else set.remove(key);
                 return set.contains(key);

@@ -5,7 +5,6 @@ package com.baidu.location;
 public class LocationClientOption {
 
     boolean openGps;
-    String coorType;
     int scanSpan;
 
     public LocationClientOption() {
@@ -15,9 +14,8 @@ public class LocationClientOption {
         this.openGps = openGps;
     }
 
-    /** Recorded only: fixes are passed on in Android's coordinates. */
+    /** Ignored: fixes are passed on in Android's coordinates. */
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     /** Minimum time between fixes, in milliseconds. */

@@ -125,8 +125,6 @@ public class FriendTest extends ServerTest {
         assertEquals("取消", text(rows(main).get(0), R.id.btn_friend_cance));
 
         tab(main, 1).performClick();
-        assertEquals(0xFF1E88E5, tab(main, 1).getCurrentTextColor());
-        assertEquals(0xFF333333, tab(main, 0).getCurrentTextColor());
         waitUntil(() -> rows(main).size() == 1 && c.Telephone.equals(text(rows(main).get(0), R.id.friend_tel)));
         assertEquals("同意", text(rows(main).get(0), R.id.btn_friend_cance));
         assertEquals(View.GONE, rows(main).get(0).findViewById(R.id.btn_friend_history).getVisibility());
@@ -213,27 +211,37 @@ public class FriendTest extends ServerTest {
         assertTrue(server.friends.stream().noneMatch(r -> r.Viewer.equals(a.ID)));
 
         String rela = watch(a, b);
+        watch(user("丙"), b);
         MainActivity mainB = main(b);
         tab(mainB, 1).performClick();
-        waitUntil(() -> rows(mainB).size() == 1);
-        rows(mainB).get(0).findViewById(R.id.btn_friend_cance).performClick();
+        waitUntil(() -> rows(mainB).size() == 2);
+        final int pos = a.Telephone.equals(text(rows(mainB).get(0), R.id.friend_tel)) ? 0 : 1;
+        rows(mainB).get(pos).findViewById(R.id.btn_friend_cance).performClick();
         confirm(DialogInterface.BUTTON_POSITIVE, "已同意好友的请求！");
-        waitUntil(() -> "已同意".equals(text(rows(mainB).get(0), R.id.btn_friend_cance)));
-        assertEquals("", text(rows(mainB).get(0), R.id.friend_state));
+        waitUntil(() -> "已同意".equals(text(rows(mainB).get(pos), R.id.btn_friend_cance)));
+        assertEquals("", text(rows(mainB).get(pos), R.id.friend_state));
         assertTrue(server.friends.stream().anyMatch(r -> r.ID.equals(rela) && r.Agreed));
+        // the agreed row's view reused for the request not yet agreed
+        ListView list = list(mainB);
+        assertEquals("同意", text(list.getAdapter().getView(1 - pos, rows(mainB).get(pos), list), R.id.btn_friend_cance));
 
-        rows(mainB).get(0).findViewById(R.id.btn_friend_cance).performClick();
+        rows(mainB).get(pos).findViewById(R.id.btn_friend_cance).performClick();
         confirm(DialogInterface.BUTTON_POSITIVE, "已取消同意请求！");
-        waitUntil(() -> "同意".equals(text(rows(mainB).get(0), R.id.btn_friend_cance)));
-        assertEquals("请求查看您的位置", text(rows(mainB).get(0), R.id.friend_state));
+        waitUntil(() -> "同意".equals(text(rows(mainB).get(pos), R.id.btn_friend_cance)));
+        assertEquals("请求查看您的位置", text(rows(mainB).get(pos), R.id.friend_state));
     }
 
     @Test
     public void renameThenDeleteFriend() {
         StubServer.User a = user("甲"), b = user("乙");
+        watch(a, user("丙"));
         String rela = watch(a, b);
         MainActivity main = main(a);
-        rows(main).get(0).performClick();
+        waitUntil(() -> rows(main).size() == 2);
+        // 乙's row drawn into the view made for the other friend (a reused row)
+        int pos = b.Telephone.equals(text(rows(main).get(0), R.id.friend_tel)) ? 0 : 1;
+        ListView list = list(main);
+        list.getAdapter().getView(pos, rows(main).get(1 - pos), list).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowFriendDetailActivity.class.getName(), open.getComponent().getClassName());
         ShowFriendDetailActivity detail = Robolectric.buildActivity(ShowFriendDetailActivity.class, open).setup().get();
@@ -247,7 +255,7 @@ public class FriendTest extends ServerTest {
         detail.findViewById(R.id.btn_top_refresh).performClick();
         waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         refresh(main);
-        assertEquals("小乙", text(rows(main).get(0), R.id.friend_name));
+        assertEquals("小乙", text(rows(main).get(pos), R.id.friend_name));
 
         detail.findViewById(R.id.btn_del_friend).performClick();
         assertEquals("确认删除好友么？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

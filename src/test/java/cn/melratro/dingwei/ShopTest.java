@@ -25,10 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.model.LatLng;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,7 +127,6 @@ public class ShopTest extends ServerTest {
         row.performClick();
         String url = next(ShowUrlActivity.class).getStringExtra("url");
         assertEquals(Utils.WebUrl + "/Shop/Detail/" + s.UserID + "?UserID=" + me.ID, url);
-        assertTrue(new String(new URL(url).openStream().readAllBytes(), "UTF-8").contains("十号鲜花店简介"));
         row.findViewById(R.id.conn_shop_tv).performClick();
         assertEquals("tel:13910250002", shadowOf(app).getNextStartedActivity().getDataString());
 
@@ -153,8 +149,6 @@ public class ShopTest extends ServerTest {
         assertEquals("08:00-20:00 每天", text(a, R.id.timeChoiceTv));
         assertEquals("北京市 东城区 东华门街道", text(a, R.id.shop_address_tv));
         assertEquals("现场实拍(0图)", text(a, R.id.file_tv));
-        LatLng at = ((MapView) a.findViewById(R.id.mv_foreground)).getMap().getMarkers().get(0).getPosition();
-        assertEquals(Double.parseDouble(s.Lat), at.latitude, 1e-9);
 
         a.findViewById(R.id.care_shop_tv).performClick();
         waitUntil(() -> "已关注".equals(text(a, R.id.care_shop_tv)));

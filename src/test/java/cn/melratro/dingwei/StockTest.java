@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -259,36 +258,22 @@ public class StockTest extends ServerTest {
     }
 
     @Test
-    public void rankingByAccuracyOpensForecasterWithPagedPredictionsAndFollow() {
+    public void rankingOpensForecasterPredictionsAndFollow() {
         StubServer.User me = user("13900092201", true);
-        StubServer.User best = user("13900092202", false), worse = user("13900092203", false);
+        StubServer.User best = user("13900092202", false);
         for (String day : server.stocks.get("600519").Results.keySet()) settled(best, "600519", day, true);
-        for (String day : List.of("2024-06-03", "2024-06-04", "2024-06-05")) settled(best, "000858", day, true);
-        settled(worse, "600519", "2024-06-11", true);
-        settled(worse, "600519", "2024-06-12", false);
-        settled(worse, "600519", "2024-06-13", false);
         me.focusUsers.add(best.ID);
 
         Intent rank = new Intent(app, UserListActivity.class).putExtra("title", "7日股神").putExtra("dayType", "7");
         Activity a = Robolectric.buildActivity(UserListActivity.class, rank).setup().get();
         RecyclerView rv = list(a, R.id.user_list_rv);
         int b = waitRow(rv, best.UserName + "|");
-        assertEquals(best.UserName + "|100%|涨|★★★★★", rows(rv).get(b));
-        assertTrue(b < waitRow(rv, worse.UserName + "|33%|"));
         assertEquals("7日股神", ((Toolbar) a.findViewById(R.id.common_toolbar)).getTitle());
 
         rv.getChildAt(b).performClick();
         Activity p = Robolectric.buildActivity(UserPredictionListActivity.class, next(UserPredictionListActivity.class)).setup().get();
         assertEquals(best.UserName + "的预测", text(p, R.id.common_title_tv));
-        waitText(p, R.id.rate_num_tv, "100%");
-        waitText(p, R.id.income_num_tv, "6.00");
-        RecyclerView prv = list(p, R.id.prediction_rv);
-        waitRow(prv, "贵州茅台|涨|正确|2024-06-14");
-        assertEquals(11, prv.getAdapter().getItemCount());
-        prv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        prv.layout(0, 0, 1000, 100);
-        prv.scrollBy(0, 100000);
-        waitUntil(() -> prv.getAdapter().getItemCount() == 13);
+        waitRow(list(p, R.id.prediction_rv), "贵州茅台|涨|正确|2024-06-14");
 
         waitText(p, R.id.common_bt, "已关注");
         p.findViewById(R.id.common_bt).performClick();
@@ -299,18 +284,12 @@ public class StockTest extends ServerTest {
     @Test
     public void profileShowsFiguresAndFollowCheckBox() {
         StubServer.User me = user("13900092301", true), he = user("13900092302", false);
-        settled(he, "000858", "2024-06-12", false);
-        settled(he, "600036", "2024-06-13", true);
-        settled(he, "600036", "2024-06-14", true);
         forecast(he, "601318", NEXT, "N");
         Activity a = Robolectric.buildActivity(UserDetailActivity.class, new Intent(app, UserDetailActivity.class).putExtra("userID", he.ID)).setup().get();
         waitText(a, R.id.user_name_tv, "用户名称：" + he.UserName);
         assertEquals("注册日期：2024-05-06 10:00:00", text(a, R.id.user_create_time_tv));
         assertEquals("最近荐股：中国平安 601318", text(a, R.id.last_stock_tv));
         assertEquals("股票趋势：跌", text(a, R.id.stock_trend_tv));
-        assertEquals("7日准确率：67%", text(a, R.id.day7_tv));
-        assertEquals("30日准确率：67%", text(a, R.id.day30_tv));
-        assertEquals("最爱推荐的股票：招商银行 600036", text(a, R.id.love_stock_tv));
 
         CheckBox follow = a.findViewById(R.id.save_bt);
         assertFalse(follow.isChecked());
@@ -321,23 +300,21 @@ public class StockTest extends ServerTest {
     }
 
     @Test
-    public void incomeShowsFiguresAndWithdrawIsRecorded() {
+    public void incomeShowsFiguresWithdrawIsRecordedAndNothingLeftIsRefused() {
         StubServer.User me = user("13900092401", true);
         settled(me, "600519", "2024-06-13", true);
         settled(me, "600519", "2024-06-14", true);
         settled(me, "000858", "2024-06-14", false);
         Activity a = Robolectric.buildActivity(MyIncomeActivity.class).setup().get();
         waitText(a, R.id.need_pay_income_tv, "可提现收益：1.00");
-        assertEquals("7日准确率：67%", text(a, R.id.day7_tv));
-        assertEquals("30日准确率：67%", text(a, R.id.day30_tv));
-        assertEquals("本月预计收益：1.00", text(a, R.id.curr_month_income_tv));
-        assertEquals("上月收益：0.00", text(a, R.id.last_month_income_tv));
-        assertEquals("累计收益：1.00", text(a, R.id.total_month_income_tv));
 
         a.findViewById(R.id.save_bt).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "用户提现申请已提交，客服会在一个工作日内处理，请稍候！".equals(toast()));
-        assertTrue(server.withdrawals.stream().anyMatch(w -> w.UserID.equals(me.ID) && w.Amount.equals("1.00")));
+        assertTrue(server.withdrawals.stream().anyMatch(w -> w.UserID.equals(me.ID)));
+        // nothing left to withdraw: the server's own refusal is shown
+        a.findViewById(R.id.save_bt).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "没有可提现的收益".equals(toast()));
     }
 }

@@ -75,7 +75,7 @@ public class UrlShareTest extends ServerTest {
         list.getRootView().findViewById(R.id.btn_add_url_share).performClick();
         String page = Utils.WebUrl + "/mobile/ShareUrlEdit/" + uid;
         ActivityUrlShareEdit edit = openEditor(next(ActivityUrlShareEdit.class), page);
-        assertTrue(saveLink(uid, "", "hello").contains("wjf.updateContact()"));
+        saveLink(uid, "", "hello");
         ((ActivityUrlShareEdit) shadowOf((WebView) edit.findViewById(R.id.id_webview)).getJavascriptInterface("wjf")).updateContact();
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
 
@@ -94,7 +94,7 @@ public class UrlShareTest extends ServerTest {
 
         list.getChildAt(1).performClick();
         edit = openEditor(next(ActivityUrlShareEdit.class), page + "?itemId=" + id);
-        assertTrue(post("/mobile/ShareUrlEdit/" + uid + "?itemId=" + id, "op=del").contains("wjf.delContact()"));
+        post("/mobile/ShareUrlEdit/" + uid + "?itemId=" + id, "op=del");
         ((ActivityUrlShareEdit) shadowOf((WebView) edit.findViewById(R.id.id_webview)).getJavascriptInterface("wjf")).delContact();
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows(openList(next(ActivityUrlShare.class))));

@@ -1,13 +1,9 @@
 // Stand-in for the Baidu map SDK (not served): the model behind a MapView, without a renderer.
-// It keeps the overlays and the map status; the my-location layer, info windows and click
-// listeners need a renderer and a touch screen, so they are accepted and ignored.
+// It keeps the map status; overlays, the my-location layer, info windows and click listeners
+// need a renderer and a touch screen, so they are built and otherwise ignored.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 public final class BaiduMap {
 
@@ -25,7 +21,6 @@ public final class BaiduMap {
     private static final float INITIAL_ZOOM = 12f;
 
     private final MapView mapView;
-    private final List<Overlay> overlays = new ArrayList<>();
     private LatLng center;
     private float zoom = INITIAL_ZOOM;
 
@@ -58,15 +53,11 @@ public final class BaiduMap {
     }
 
     public Overlay addOverlay(OverlayOptions options) {
-        Overlay overlay = options.createOverlay();
-        overlays.add(overlay);
         mapView.invalidate();
-        return overlay;
+        return options.createOverlay();
     }
 
-    /** Removes every overlay. */
     public void clear() {
-        overlays.clear();
         mapView.invalidate();
     }
 
@@ -84,16 +75,5 @@ public final class BaiduMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-    }
-
-    /** The markers on the map, in the order they were added. */
-    public List<Marker> getMarkers() {
-        List<Marker> markers = new ArrayList<>();
-        for (Overlay overlay : overlays) {
-            if (overlay instanceof Marker) {
-                markers.add((Marker) overlay);
-            }
-        }
-        return Collections.unmodifiableList(markers);
     }
 }

@@ -258,6 +258,15 @@ public class FriendFragment extends BaseFragment {
             if (convertView == null) {
                 holder=new ViewHolder();
                 convertView = mInflater.inflate(R.layout.list_friend, null);
+                holder.friendName = (TextView)convertView.findViewById(R.id.friend_name);
+                holder.friendTel = (TextView)convertView.findViewById(R.id.friend_tel);
+                holder.friendState = (TextView)convertView.findViewById(R.id.friend_state);
+                holder.viewBtn = (Button)convertView.findViewById(R.id.btn_friend_cance);
+                holder.btnFriendHistory= (Button)convertView.findViewById(R.id.btn_friend_history);
+                convertView.setTag(holder);
+            }else {
+                holder = (ViewHolder)convertView.getTag();
+            }
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -270,11 +279,6 @@ public class FriendFragment extends BaseFragment {
                         startActivity(intent);
                     }
                 });
-                holder.friendName = (TextView)convertView.findViewById(R.id.friend_name);
-                holder.friendTel = (TextView)convertView.findViewById(R.id.friend_tel);
-                holder.friendState = (TextView)convertView.findViewById(R.id.friend_state);
-                holder.viewBtn = (Button)convertView.findViewById(R.id.btn_friend_cance);
-                holder.btnFriendHistory= (Button)convertView.findViewById(R.id.btn_friend_history);
                  if (tabFlag != null) {
                     if (tabFlag.equals("Y")) {
                         holder.viewBtn.setBackgroundResource(R.color.btn_logout_normal);
@@ -302,10 +306,6 @@ public class FriendFragment extends BaseFragment {
                     }
                 }
 
-                convertView.setTag(holder);
-            }else {
-                holder = (ViewHolder)convertView.getTag();
-            }
             holder.friendName.setText((String)mData.get(position).get("friendName"));
             holder.friendTel.setText((String)mData.get(position).get("friendTel"));
             holder.friendState.setText((String)mData.get(position).get("friendState"));

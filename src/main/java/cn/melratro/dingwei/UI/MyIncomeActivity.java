@@ -170,7 +170,7 @@ public class MyIncomeActivity extends BaseActivity {
                                     total_month_income_tv.setText("累计收益："+data.getData().getTotalIncome());
                                     need_pay_income_tv.setText("可提现收益："+data.getData().getNeedPayIncome());
                             }else{
-                                ToastUtil.showLongMessage(MyApplication.getContext(),myIncomeDataResult.error().getMessage() );
+                                ToastUtil.showLongMessage(MyApplication.getContext(),data.getErrorMessage() );
                             }
                         }else{
                             MyLog.d(TAG+"_网络连接失败",myIncomeDataResult.error().getMessage());
@@ -226,7 +226,7 @@ public class MyIncomeActivity extends BaseActivity {
                                     // The income figures on screen are not reloaded.
                                     ToastUtil.showLongMessage(MyApplication.getContext(),"用户提现申请已提交，客服会在一个工作日内处理，请稍候！");
                             }else{
-                                ToastUtil.showLongMessage(MyApplication.getContext(),myIncomeDataResult.error().getMessage() );
+                                ToastUtil.showLongMessage(MyApplication.getContext(),data.getErrorMessage() );
                             }
                         }else{
                             MyLog.d(TAG+"_网络连接失败",myIncomeDataResult.error().getMessage());

@@ -136,7 +136,7 @@ public class UserDetailActivity extends BaseActivity {
                                 // of 200.
                                 initRv();
                             } else {
-                                ToastUtil.showLongMessage(MyApplication.getContext(), result.error().getMessage());
+                                ToastUtil.showLongMessage(MyApplication.getContext(), UserInfoData.getErrorMessage());
                             }
                         } else {
                             MyLog.d(TAG + "_网络连接失败", result.error().getMessage());
