@@ -149,7 +149,7 @@ public class StockTest extends ServerTest {
         a.findViewById(R.id.date_tv).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2024, 5, 12);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(picker, DialogInterface.BUTTON_POSITIVE);
         waitText(a, R.id.stock_star_tv, "实际结果：跌");
         assertEquals("预测趋势：涨", text(a, R.id.stock_trend_tv));
         assertEquals("2024年6月12日", text(a, R.id.date_tv));
@@ -309,12 +309,12 @@ public class StockTest extends ServerTest {
         waitText(a, R.id.need_pay_income_tv, "可提现收益：1.00");
 
         a.findViewById(R.id.save_bt).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> "用户提现申请已提交，客服会在一个工作日内处理，请稍候！".equals(toast()));
         assertTrue(server.withdrawals.stream().anyMatch(w -> w.UserID.equals(me.ID)));
         // nothing left to withdraw: the server's own refusal is shown
         a.findViewById(R.id.save_bt).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> "没有可提现的收益".equals(toast()));
     }
 }

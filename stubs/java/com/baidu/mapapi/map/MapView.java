@@ -27,8 +27,7 @@ public class MapView extends View {
     public void onPause() {
     }
 
-    /** Drops what was put on the map. */
+    /** Nothing to release: there is no renderer. */
     public void onDestroy() {
-        map.clear();
     }
 }

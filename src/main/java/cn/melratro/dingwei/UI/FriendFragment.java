@@ -267,44 +267,44 @@ public class FriendFragment extends BaseFragment {
             }else {
                 holder = (ViewHolder)convertView.getTag();
             }
-                convertView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        Intent intent = new Intent(getActivity(), ShowFriendDetailActivity.class);
-                        intent.putExtra("friendRelaID", friendRelaID[position]);
-                        intent.putExtra("nickName", friendName[position]);
-                        intent.putExtra("friendTel", friendTel[position]);
-                        intent.putExtra("tabFlag", tabFlag);
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(getActivity(), ShowFriendDetailActivity.class);
+                    intent.putExtra("friendRelaID", friendRelaID[position]);
+                    intent.putExtra("nickName", friendName[position]);
+                    intent.putExtra("friendTel", friendTel[position]);
+                    intent.putExtra("tabFlag", tabFlag);
 
-                        startActivity(intent);
-                    }
-                });
-                 if (tabFlag != null) {
-                    if (tabFlag.equals("Y")) {
-                        holder.viewBtn.setBackgroundResource(R.color.btn_logout_normal);
-                        holder.viewBtn.setText("取消");
-                        Date d1 = new Date(System.currentTimeMillis());//当前时间
-                        String dateTime = new String("2023-09-02");//结束时间
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                        try {
-                            Date d2 = simpleDateFormat.parse(dateTime);
-                            System.out.println(d2.before(d1));
-                            if (!d2.before(d1)) {
-                                holder.btnFriendHistory.setVisibility(View.GONE);
-                            }
-                        } catch (ParseException e) {
-                            e.printStackTrace();
+                    startActivity(intent);
+                }
+            });
+            if (tabFlag != null) {
+                if (tabFlag.equals("Y")) {
+                    holder.viewBtn.setBackgroundResource(R.color.btn_logout_normal);
+                    holder.viewBtn.setText("取消");
+                    Date d1 = new Date(System.currentTimeMillis());//当前时间
+                    String dateTime = new String("2023-09-02");//结束时间
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    try {
+                        Date d2 = simpleDateFormat.parse(dateTime);
+                        System.out.println(d2.before(d1));
+                        if (!d2.before(d1)) {
+                            holder.btnFriendHistory.setVisibility(View.GONE);
                         }
-                    }
-                    else {
-                        holder.viewBtn.setBackgroundResource(R.color.btn_register_pressed);
-                        if (friendState[position].equals(""))
-                            holder.viewBtn.setText("已同意");
-                        else
-                            holder.viewBtn.setText("同意");
-                        holder.btnFriendHistory.setVisibility(View.GONE);
+                    } catch (ParseException e) {
+                        e.printStackTrace();
                     }
                 }
+                else {
+                    holder.viewBtn.setBackgroundResource(R.color.btn_register_pressed);
+                    if (friendState[position].equals(""))
+                        holder.viewBtn.setText("已同意");
+                    else
+                        holder.viewBtn.setText("同意");
+                    holder.btnFriendHistory.setVisibility(View.GONE);
+                }
+            }
 
             holder.friendName.setText((String)mData.get(position).get("friendName"));
             holder.friendTel.setText((String)mData.get(position).get("friendTel"));
