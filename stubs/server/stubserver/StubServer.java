@@ -634,9 +634,11 @@ public class StubServer {
         String code = no.find() ? no.group(1) : "";
         Order o = orders.stream().filter(x -> x.Code.equals(code)).findFirst().orElse(null);
         String msg = o == null ? "订单不存在：" + code
-                : !(fee.find() && fee.group(1).equals(String.valueOf(o.Amount * 100))) ? "订单金额不符"
-                : "商户未开通支付，订单" + o.Code + o.Status;
-        return "<xml><return_code><![CDATA[FAIL]]></return_code><return_msg><![CDATA[" + msg + "]]></return_msg></xml>";
+                : !(fee.find() && fee.group(1).equals(String.valueOf(o.Amount * 100))) ? "订单金额不符" : null;
+        if (msg != null) return "<xml><return_code><![CDATA[FAIL]]></return_code><return_msg><![CDATA[" + msg + "]]></return_msg></xml>";
+        // a prepay session for WeChat's client to pay; no pay notice is ever sent, so the order stays 未支付
+        return "<xml><return_code><![CDATA[SUCCESS]]></return_code><result_code><![CDATA[SUCCESS]]></result_code>"
+                + "<prepay_id><![CDATA[wx" + o.Code + "]]></prepay_id></xml>";
     }
 
     // ---------------------------------------------------------------- JSON posts (Retrofit)

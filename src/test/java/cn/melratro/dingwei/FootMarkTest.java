@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,7 +16,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -154,13 +151,7 @@ public class FootMarkTest extends ServerTest {
 
     @Test
     public void sharesAFootMarkToQqWeChatMomentsAndSms() throws Exception {
-        // a WeChat client with WeChat's signature, so the opensdk hands the message to it
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        sig.setAccessible(true);
-        wx.signatures = new Signature[]{new Signature((String) sig.get(null))};
-        shadowOf(app.getPackageManager()).installPackage(wx);
+        installWeChat();
 
         String id = userWithFootMarks("13800000503", 2);
         XListView list = openTab(id);

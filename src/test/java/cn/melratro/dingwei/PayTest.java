@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.time.LocalDate;
@@ -53,7 +54,7 @@ public class PayTest extends ServerTest {
     }
 
     @Test
-    public void rechargeByWeChatAndAlipayEndsUnpaid() {
+    public void rechargeByWeChatAndAlipayEndsUnpaid() throws Exception {
         StubServer.User u = addUser("817801", "18800017801", "充值八号");
         SPUtils.put(app, "userID", u.ID);
         // the recharge dialogs start the portal with no extras
@@ -68,9 +69,17 @@ public class PayTest extends ServerTest {
             waitUntil(() -> text(wx, R.id.txt_endtime).equals(end));
         }
         assertEquals("50元", text(wx, R.id.product_price));
+        installWeChat();
         clickPay(wx);
-        // the unified order answers with no prepay id, so the code ends on its error toast
-        waitUntil(() -> order(u.ID, 5) != null && String.valueOf(ShadowToast.getTextOfLatestToast()).contains("NullPointerException"));
+        // the unified order gives a prepay id, and the pay request goes to WeChat's client
+        Intent[] toWeChat = new Intent[1];
+        waitUntil(() -> (toWeChat[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("com.tencent.mm", toWeChat[0].getComponent().getPackageName());
+        PayReq req = new PayReq();
+        req.fromBundle(toWeChat[0].getExtras());
+        assertFalse(req.prepayId.isEmpty());
+        assertEquals("YOUR_WX_MCH_ID", req.partnerId);
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(50, order(u.ID, 5).Amount);
         assertEquals("未支付", order(u.ID, 5).Status);
 
