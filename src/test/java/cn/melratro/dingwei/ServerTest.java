@@ -128,7 +128,6 @@ public abstract class ServerTest {
         sig.setAccessible(true);
         wx.signatures = new Signature[]{new Signature((String) sig.get(null))};
         wx.applicationInfo = new ApplicationInfo();
-        wx.applicationInfo.packageName = wx.packageName;
         wx.applicationInfo.metaData = new Bundle();
         wx.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
