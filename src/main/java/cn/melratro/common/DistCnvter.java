@@ -40,15 +40,15 @@ public class DistCnvter {
         double dx = x2 - x1;
         double dy = y2 - y1;
         if(x2 == x1){
-            angle = Math.PI / 2.0;
+            angle = 0.0;
             if(y2 == y1){
                 angle = 0.0;
             }
             else if(y2 < y1){
-                angle = 3.0 * Math.PI / 2.0;
+                angle = Math.PI;
             }
         }
-        else if(x2 > x1 && y2 > y1){
+        else if(x2 > x1 && y2 >= y1){
             angle = Math.atan(dx / dy);
         }
         else if(x2 > x1 && y2 < y1){
@@ -57,7 +57,7 @@ public class DistCnvter {
         else if(x2 < x1 && y2 < y1){
             angle = Math.PI + Math.atan(dx / dy);
         }
-        else if(x2 < x1 && y2 > y1){
+        else if(x2 < x1 && y2 >= y1){
             angle = 3.0 * Math.PI / 2.0 + Math.atan(dy / -dx);
         }
         return (angle * 180 / Math.PI);

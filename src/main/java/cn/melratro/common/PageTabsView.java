@@ -33,9 +33,9 @@ public class PageTabsView extends LinearLayout implements View.OnClickListener {
 	private TextView tv_slider_line;// 下划线
 	private TextView tv_slider;// 滑块
 	/**
-	 * Static, so every instance shares the context of the last view constructed.
+	 * The context this view was constructed with.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	// 可自己定义的属性如下
     private int tabsNormalColor = android.graphics.Color.BLACK;// 标题条目正常状态字体颜色
 	private int tabsCurrColor = android.graphics.Color.rgb(0, 122, 255);// TABS标题条目当前选择状态颜色
@@ -66,25 +66,27 @@ public class PageTabsView extends LinearLayout implements View.OnClickListener {
 				R.styleable.MyPageTabsStyle);
 		namesStr = array
 				.getString(R.styleable.MyPageTabsStyle_page_tabs_text_names);
-		// getColor defaults to 0, so an unset colour attribute gives a fully transparent colour.
+		// An unset colour attribute keeps the field's default colour.
 		tabsNormalColor = array
 				.getColor(
-						R.styleable.MyPageTabsStyle_page_tabs_text_normal_color, 0);
+						R.styleable.MyPageTabsStyle_page_tabs_text_normal_color, tabsNormalColor);
 		tabsCurrColor = array
 				.getColor(
 						R.styleable.MyPageTabsStyle_page_tabs_text_selected_color,
-						0);
+						tabsCurrColor);
 
 		tabsSlideLineColor = array
 				.getColor(
 						R.styleable.MyPageTabsStyle_page_tabs_slider_line_color,
-						0);
+						tabsSlideLineColor);
 		tabsSliderColor = array
-				.getColor(R.styleable.MyPageTabsStyle_page_tabs_slider_color, 0);
+				.getColor(R.styleable.MyPageTabsStyle_page_tabs_slider_color, tabsSliderColor);
+		// The attribute comes in pixels; tabs are sized in sp.
+		float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
 		textSize = array
 				.getDimension(
 						R.styleable.MyPageTabsStyle_page_tabs_text_normal_size,
-						18);
+						18 * scaledDensity) / scaledDensity;
 		tabsPaddingTopBottom = array
 				.getDimension(
 						R.styleable.MyPageTabsStyle_page_tabs_paddingTopBottom,
@@ -222,7 +224,7 @@ public class PageTabsView extends LinearLayout implements View.OnClickListener {
 	}
 
 	public void setSliderWidth(int width) {
-		if (names != null && names.length != 0) {
+		if ((names != null && names.length != 0) || (images != null && images.length != 0)) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tv_slider
 					.getLayoutParams();
 			params.width = width;

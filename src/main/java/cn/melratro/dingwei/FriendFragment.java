@@ -88,11 +88,12 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
         SharedPreferences user = getActivity().getSharedPreferences(
                 "longuserset", Context.MODE_PRIVATE);
         final String userTel = user.getString("user", "");
-        // A missing stored user opens the login screen.
+        // A missing stored user opens the login screen and sends no request.
         if (userTel.equals("")) {
             Intent intentLogin = new Intent();
             intentLogin.setClass(getActivity(), LoginActivity.class);
             startActivity(intentLogin);
+            return;
         }
 
         // Every response is JSON with IsSuccess, Exception and Content. Only the exact string
@@ -596,29 +597,29 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
                 holder.viewBtn = (Button) convertView
                         .findViewById(R.id.btn_friend_cance);
                 holder.btnFriendHistory = (Button) convertView.findViewById(R.id.btn_friend_history);
-                // Button colour, text and the history button's visibility are set here, only when
-                // a row is first inflated, from tabFlag and friendState at that time.
-                if (tabFlag != null) {
-                    if (tabFlag.equals("Y")) {
-                        holder.viewBtn.setBackgroundResource(R.color.btn_logout_normal);
-                        holder.viewBtn.setText("取消");
-                    } else {
-                        holder.viewBtn.setBackgroundResource(R.color.btn_register_pressed);
-                        // This matches showAgreeInfo: an empty state is labelled as already
-                        // agreed.
-                        if (friendState[position].equals("")) {
-                            holder.viewBtn.setText("已同意");
-                        } else {
-                            holder.viewBtn.setText("同意");
-                        }
-                        // The history button is shown only on the "Y" tab.
-                        holder.btnFriendHistory.setVisibility(View.GONE);
-                    }
-                }
                 convertView.setTag(holder);
             } else {
 
                 holder = (ViewHolder) convertView.getTag();
+            }
+            // Button colour, text and the history button's visibility are set on every call, from
+            // tabFlag and the friendState of the row shown now.
+            if (tabFlag != null) {
+                if (tabFlag.equals("Y")) {
+                    holder.viewBtn.setBackgroundResource(R.color.btn_logout_normal);
+                    holder.viewBtn.setText("取消");
+                } else {
+                    holder.viewBtn.setBackgroundResource(R.color.btn_register_pressed);
+                    // This matches showAgreeInfo: an empty state is labelled as already
+                    // agreed.
+                    if (friendState[position].equals("")) {
+                        holder.viewBtn.setText("已同意");
+                    } else {
+                        holder.viewBtn.setText("同意");
+                    }
+                    // The history button is shown only on the "Y" tab.
+                    holder.btnFriendHistory.setVisibility(View.GONE);
+                }
             }
 
             // Bound on every call so a recycled row opens the friend it currently shows

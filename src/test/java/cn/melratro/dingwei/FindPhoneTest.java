@@ -126,14 +126,22 @@ public class FindPhoneTest extends ServerTest {
         screen.findViewById(R.id.img_daohang).performClick();
         Intent route = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivityRoutePlan.class.getName(), route.getComponent().getClassName());
-        assertEquals("39.990464|116.310316", route.getStringExtra("startGps"));
-        assertEquals("39.915119|116.403963", route.getStringExtra("endGps"));
+        assertEquals("39.915119|116.403963", route.getStringExtra("startGps"));
+        assertEquals("39.990464|116.310316", route.getStringExtra("endGps"));
         Robolectric.buildActivity(ActivityRoutePlan.class, route).setup();
 
         screen.findViewById(R.id.btn_warning).performClick();
         confirm();
         waitUntil(() -> "已经发送，请注意聆听，祝您好运！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.alarms.stream().anyMatch(a -> a.UserID.equals(id) && a.RegID.equals(lost.RegID)));
+    }
+
+    @Test
+    public void azimuthIsClockwiseFromNorth() {
+        assertEquals(0, DistCnvter.azimuthAngle(116.4, 39.9, 116.4, 40.0), 1e-9);
+        assertEquals(90, DistCnvter.azimuthAngle(116.4, 39.9, 116.5, 39.9), 1e-9);
+        assertEquals(180, DistCnvter.azimuthAngle(116.4, 39.9, 116.4, 39.8), 1e-9);
+        assertEquals(270, DistCnvter.azimuthAngle(116.4, 39.9, 116.3, 39.9), 1e-9);
     }
 
     @Test

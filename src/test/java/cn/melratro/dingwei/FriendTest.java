@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +29,7 @@ import com.android.volley.RequestQueue;
 
 import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Application.MyApplication;
+import cn.melratro.dingwei.Control.PageTabsView;
 import cn.melratro.dingwei.UI.AddFriendActivity;
 import cn.melratro.dingwei.UI.MainActivity;
 import cn.melratro.dingwei.UI.PayPortalActivity;
@@ -135,6 +137,25 @@ public class FriendTest extends ServerTest {
         refresh(main);
         assertEquals(0, list(main).getAdapter().getCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.txt_empty_friend).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void pageTabsKeepSizesDefaultsAndSlider() {
+        MainActivity main = main(user("丁"));
+        assertEquals(16f, tab(main, 0).getTextSize(), 0.01f);
+
+        PageTabsView named = new PageTabsView(main);
+        named.setTabsText(new String[]{"A", "B"});
+        ViewGroup foot = (ViewGroup) named.getChildAt(0);
+        assertEquals(android.graphics.Color.BLACK, ((TextView) ((ViewGroup) ((ViewGroup) foot.getChildAt(0)).getChildAt(1)).getChildAt(0)).getCurrentTextColor());
+        named.setSliderVisible(View.GONE);
+        assertEquals(View.GONE, foot.getChildAt(1).getVisibility());
+
+        PageTabsView images = new PageTabsView(main);
+        images.setTabsBackgroundImgs(new int[]{R.drawable.maker, R.drawable.maker});
+        View slider = ((ViewGroup) ((ViewGroup) images.getChildAt(0)).getChildAt(1)).getChildAt(1);
+        assertEquals(main.getResources().getDisplayMetrics().widthPixels / 2 * 2 / 3, slider.getLayoutParams().width);
     }
 
     @Test

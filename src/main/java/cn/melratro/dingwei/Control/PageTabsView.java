@@ -22,7 +22,7 @@ import java.util.List;
 
 public class PageTabsView extends LinearLayout implements View.OnClickListener
 {
-	private static Context mContext;
+	private Context mContext;
 	private LinearLayout mPageView;
 	private LinearLayout mFootView;
 	private String[] names;
@@ -62,11 +62,13 @@ public class PageTabsView extends LinearLayout implements View.OnClickListener
 				R.styleable.MyPageTabsStyle);
 		// Indices into R.styleable.MyPageTabsStyle
 		namesStr = typedArray.getString(6);
-		tabsNormalColor = typedArray.getColor(1, 0);
-		tabsCurrColor = typedArray.getColor(0, 0);
-		tabsSlideLineColor = typedArray.getColor(4, 0);
-		tabsSliderColor = typedArray.getColor(2, 0);
-		textSize = typedArray.getDimension(8, textSize);
+		tabsNormalColor = typedArray.getColor(1, tabsNormalColor);
+		tabsCurrColor = typedArray.getColor(0, tabsCurrColor);
+		tabsSlideLineColor = typedArray.getColor(4, tabsSlideLineColor);
+		tabsSliderColor = typedArray.getColor(2, tabsSliderColor);
+		// The attribute comes in pixels; tabs are sized in sp.
+		float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+		textSize = typedArray.getDimension(8, textSize * scaledDensity) / scaledDensity;
 		tabsPaddingTopBottom = typedArray.getDimension(7, 10);
 		sliderLineHeight = typedArray.getDimension(5, sliderLineHeight);
 		sliderHeight = typedArray.getDimension(3, sliderHeight);
@@ -102,6 +104,7 @@ public class PageTabsView extends LinearLayout implements View.OnClickListener
 
 		mFootView.addView(mPageView, pageParams);
 		RelativeLayout sliderLayout = new RelativeLayout(mContext);
+		rl_divider_line = sliderLayout;
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -191,10 +194,10 @@ public class PageTabsView extends LinearLayout implements View.OnClickListener
 		else
 			textview.setBackgroundResource(images[position]);
 	}
-	/**设置滑动条的宽度，并使其在当前标签下居中；未设置标签文字时不生效*/
+	/**设置滑动条的宽度，并使其在当前标签下居中；未设置标签文字或背景图时不生效*/
 	public void setSliderWidth(int width)
 	{
-		if (names == null || names.length == 0)
+		if ((names == null || names.length == 0) && (images == null || images.length == 0))
 			return;
 
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv_slider.getLayoutParams();

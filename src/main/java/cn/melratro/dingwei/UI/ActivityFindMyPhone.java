@@ -189,8 +189,8 @@ public class ActivityFindMyPhone extends FragmentActivity {
                 double gpsX=location.getLatitude();
                 double gpsY=location.getLongitude();
                 if(gpsXDouble!=null){
-                    mCurrentX = (float) DistCnvter.azimuthAngle(gpsXDouble,
-                            gpsYDouble, gpsX, gpsY);
+                    mCurrentX = (float) DistCnvter.azimuthAngle(gpsYDouble,
+                            gpsXDouble, gpsY, gpsX);
                 }
                 gpsXDouble=gpsX;
                 gpsYDouble=gpsY;
@@ -653,8 +653,8 @@ public class ActivityFindMyPhone extends FragmentActivity {
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(getApplicationContext(), ActivityRoutePlan.class);
-                intent.putExtra("startGps", sIconInfo[0] + "|" + sIconInfo[1]);
-                intent.putExtra("endGps", gpsXDouble + "|" + gpsYDouble);
+                intent.putExtra("startGps", gpsXDouble + "|" + gpsYDouble);
+                intent.putExtra("endGps", sIconInfo[0] + "|" + sIconInfo[1]);
                 startActivity(intent);
             }
         });
