@@ -160,6 +160,7 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
                     Toast.makeText(getApplicationContext(), "喘口气吧，休息5秒钟", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                pageIndexInt[0] = 1;
                 GetwebShareListPost(cacheHelp.GetUserID(getApplicationContext()), 1, "N");
                 Toast.makeText(getApplicationContext(), "刷新成功", Toast.LENGTH_SHORT).show();
             }
@@ -209,6 +210,7 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
         }
         if (!Utils.isNetworkAvailable(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
+            if (pageIndex > 1) pageIndexInt[0] = pageIndexInt[0] - 1;
             return;
         }
         Log.e("pageIndex", String.valueOf(pageIndex));
@@ -220,7 +222,7 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
                 String IsSuccess = jsonObject.getString("IsSuccess");
                 String Exception = jsonObject.getString("Exception");
                 String Content = jsonObject.getString("Content");
-                if (IsSuccess == "true") {
+                if ("true".equals(IsSuccess)) {
                     JSONObject jsonObject0 = JSONObject.fromObject(Content);
                     jsonObject0.getString("key");
                     String value = jsonObject0.getString("value");
@@ -261,14 +263,13 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
                                 webShareTime[listStartLine] = jsonArray.getJSONObject(i).getString("CreateTimeStr");
                                 webShareID[listStartLine] = jsonArray.getJSONObject(i).getString("ID");
                                 webShareGps[listStartLine] = jsonArray.getJSONObject(i).getString("GpsX") + " " + jsonArray.getJSONObject(i).getString("GpsY");
-                                webShareEndTime[listStartLine] = jsonArray.getJSONObject(i).getString("Address");
+                                webShareEndTime[listStartLine] = jsonArray.getJSONObject(i).getString("EndTimeStr");
                                 webShareRemark[listStartLine] = jsonArray.getJSONObject(i).getString("Remark");
                                 webShareVisitNum[listStartLine] = jsonArray.getJSONObject(i).getString("VisitNum");
                             }
                         }
-                        // getData reads the shared counter pageIndexInt[0], not this request's
-                        // pageIndex, to decide between rebuilding and appending.
-                        mData = getData(jsonArray.size());
+                        // getData rebuilds on page 1 and otherwise appends this request's page.
+                        mData = getData(jsonArray.size(), pageIndex);
                         XListView mList = (XListView) findViewById(R.id.share_url_list);// 获得页面列表
                         // A fresh adapter is set on every successful response. Its row count comes
                         // from mData.
@@ -302,6 +303,7 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                if (pageIndex > 1) pageIndexInt[0] = pageIndexInt[0] - 1;
                 Toast.makeText(getApplicationContext(), "服务器异常：" + arg0.getMessage(), Toast.LENGTH_LONG).show();
             }
         }) {
@@ -324,14 +326,14 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
     /**
      * 生成列表数据
      */
-    private List<Map<String, Object>> getData(int pageCount) {
+    private List<Map<String, Object>> getData(int pageCount, int pageIndex) {
         // A non-positive count leaves the current list unchanged. The caller only passes the size
         // of a non-empty page.
         if (pageCount <= 0) {
             return list;
         }
-        // With no list yet, or with the counter at 1, the list is rebuilt from every array entry.
-        if (list == null || pageIndexInt[0] == 1) {
+        // With no list yet, or on page 1, the list is rebuilt from every array entry.
+        if (list == null || pageIndex == 1) {
             list = new ArrayList<Map<String, Object>>();
             for (int i = 0; i < webShareTime.length; i++) {
                 Map<String, Object> map = new HashMap<String, Object>();
@@ -344,7 +346,7 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
         } else {
             // Otherwise it appends pageCount rows starting at that page's first slot. For example,
             // page 2 with 15 rows appends indices 15..29.
-            for (int i = (pageIndexInt[0] - 1) * 15; i < (pageIndexInt[0] - 1) * 15 + pageCount; i++) {
+            for (int i = (pageIndex - 1) * 15; i < (pageIndex - 1) * 15 + pageCount; i++) {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("webShareTime", "创建时间:" + webShareTime[i]);
                 map.put("webShareEndTime", "结束时间:" + webShareEndTime[i]);
@@ -392,15 +394,6 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.list_url_share, null);
-                convertView.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View arg0) {
-                        Intent intent = new Intent();
-                        intent.setClass(getApplicationContext(), ActivityUrlShareEdit.class);
-                        intent.putExtra("shareId", webShareID[position]);
-                        startActivity(intent);
-                    }
-                });
                 holder.webShareTime = (TextView) convertView.findViewById(R.id.txt_webshare_time);
                 holder.webShareEndTime = (TextView) convertView.findViewById(R.id.txt_webshare_endtime);
                 holder.webShareRemark = (TextView) convertView.findViewById(R.id.txt_webshare_remark);
@@ -410,6 +403,16 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            // Set on every bind, so a recycled row opens the share it now shows.
+            convertView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View arg0) {
+                    Intent intent = new Intent();
+                    intent.setClass(getApplicationContext(), ActivityUrlShareEdit.class);
+                    intent.putExtra("shareId", webShareID[position]);
+                    startActivity(intent);
+                }
+            });
             holder.webShareTime.setText((String) mData.get(position).get("webShareTime"));
             holder.webShareEndTime.setText((String) mData.get(position).get("webShareEndTime"));
             holder.webShareRemark.setText((String) mData.get(position).get("webShareRemark"));
@@ -563,7 +566,7 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
                     String Exception = jsonObject.getString("Exception");
                     String Content = jsonObject.getString("Content");
                     jsonObject.getString("Warning");
-                    if (IsSuccess == "true") {
+                    if ("true".equals(IsSuccess)) {
                         // Content is a '|'-separated record. The backslashes are needed because
                         // '|' means alternation in a regex. At least 6 fields are read, up to
                         // index 5.

@@ -61,10 +61,11 @@ public class ActivityUrlShareEdit extends FragmentActivity {
 		});
 		
 		String userId = cacheHelp.GetUserID(getApplicationContext());
-		// This only warns. A null ID still goes into the URL as the text "null".
+		// Without a user it only warns and loads no page.
 		if (userId == null || userId.length() <= 0) {
 			Toast.makeText(getApplicationContext(), "获取不到用户信息，请重新登录",
 					Toast.LENGTH_SHORT).show();
+			return;
 		}
 			
 		String para = "";

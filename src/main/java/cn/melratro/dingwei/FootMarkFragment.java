@@ -113,8 +113,10 @@ public class FootMarkFragment extends Fragment implements View.OnClickListener, 
 				//防止刷新太快
 				if(Utils.isFastClick())
 					Toast.makeText(getActivity(), "喘口气吧，休息5秒钟", Toast.LENGTH_SHORT).show();
-				else
+				else {
+					pageIndexInt[0]=1;
 					GetFootMarkListPost(cacheHelp.GetUserID(getActivity()),1,"Y");
+				}
 			}
 		});
     	
@@ -133,12 +135,14 @@ public class FootMarkFragment extends Fragment implements View.OnClickListener, 
     	if(userID!=null&&userID.length()>0){
     		if(!Utils.isNetworkAvailable(getActivity())){
     			Toast.makeText(getActivity(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
+    			if(pageIndex>1) pageIndexInt[0] = pageIndexInt[0]-1;
     		}else{
     	    	String url = Utils.WebUrl+"/TianYanApi/GetFootMarkListPost?";
     	    	StringRequest postRequest = new StringRequest(Request.Method.POST, url,
     	        		new Response.Listener<String>() {
     	                    @Override
     	                    public void onResponse(String response) {
+    	                    	if(getActivity()==null) return;
     	                    	JSONObject obj = JSONObject.fromObject(response); 
     	                    	String isSuccess = obj.getString("IsSuccess");
     	                    	String exception = obj.getString("Exception");
@@ -200,10 +204,9 @@ public class FootMarkFragment extends Fragment implements View.OnClickListener, 
     	                    				}
     	                    			}
     	                			
-                	                    // getData appends rows using pageIndexInt[0], not
-                	                    // pageIndex. The counter must still match the page just
-                	                    // received, or the wrong rows are appended.
-                	                    mData = getData(valueArr.size());
+                	                    // getData appends this page's rows, read from
+                	                    // (pageIndex-1)*15 onward.
+                	                    mData = getData(valueArr.size(), pageIndex);
             	        				XListView lv = (XListView)getActivity().findViewById(R.id.footmark_list);  
             	        				// A new adapter is set on every successful response.
             	        				// Because of this, the list scrolls back to the top after
@@ -240,6 +243,8 @@ public class FootMarkFragment extends Fragment implements View.OnClickListener, 
     	                new Response.ErrorListener() {
     	                    @Override
     	                    public void onErrorResponse(VolleyError error) {
+    	                    	if(pageIndex>1) pageIndexInt[0] = pageIndexInt[0]-1;
+    	                    	if(getActivity()==null) return;
     	                    	Toast.makeText(getActivity(), "服务器异常：" + error.getMessage(), Toast.LENGTH_LONG).show();
     	                    }
     	                }) {
@@ -281,13 +286,13 @@ public class FootMarkFragment extends Fragment implements View.OnClickListener, 
      * Builds the rows the adapter shows, each with a prefixed time, address and remark. If newSize
      * is 0 or less, the current list is returned unchanged, and it may be null.
      */
-    private List<Map<String, Object>> getData(int newSize) {  
+    private List<Map<String, Object>> getData(int newSize, int pageIndex) {  
         if(newSize<=0){
         	return list;
         }else{     
 	        final int pSize = 15;
 			// On page 1, or when there is no list yet, the list is rebuilt from the full arrays.
-			if(list==null || pageIndexInt[0]==1){
+			if(list==null || pageIndex==1){
 		        list = new ArrayList<Map<String, Object>>();  
 		        for(int i=0; i<footMarkTime.length;i++){  
 		            Map<String, Object> map = new HashMap<String, Object>();  
@@ -300,7 +305,7 @@ public class FootMarkFragment extends Fragment implements View.OnClickListener, 
 			else{
 				// On later pages, newSize rows are appended starting at (page-1)*15. Example: page
 				// 2 with 4 rows adds array indices 15 to 18.
-				int listStartLine = (pageIndexInt[0]-1)*pSize;
+				int listStartLine = (pageIndex-1)*pSize;
     			for(int i=listStartLine; i<listStartLine+newSize;i++){  
 		            Map<String, Object> map = new HashMap<String, Object>();  
 		            map.put("footMarkTime", "时间:" + footMarkTime[i]);  			        

@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Application.MyApplication;
 import cn.melratro.dingwei.Control.XListView;
 import cn.melratro.dingwei.UI.ActivityShowFootMark;
+import cn.melratro.dingwei.UI.FootMarkFragment;
 import cn.melratro.dingwei.UI.MainActivity;
 import cn.melratro.dingwei.Util.SPUtils;
 import stubserver.StubServer;
@@ -126,6 +128,23 @@ public class FootMarkTest extends ServerTest {
         assertEquals(String.format("2024-07-02 08:%02d:00", index), text(show.getWindow().getDecorView(), R.id.footmark_time_tv));
         assertEquals("地址" + index, text(show.getWindow().getDecorView(), R.id.footmark_address_tv));
         assertEquals("备注" + index, text(show.getWindow().getDecorView(), R.id.footmark_remark_tv));
+    }
+
+    @Test
+    public void lateAnswersFillBothPagesAndSkipALeftScreen() {
+        XListView list = openTab(userWithFootMarks("13800000504", 35));
+        waitUntil(() -> rows(list) == 15);
+        FootMarkFragment tab = (FootMarkFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FootMarkFragment).findFirst().get();
+        tab.onLoadMore();
+        tab.onLoadMore();
+        waitUntil(() -> rows(list) == 35);
+
+        AtomicBoolean answered = new AtomicBoolean();
+        MyApplication.getHttpQueues().addRequestFinishedListener(r -> answered.set(true));
+        tab.onRefresh();
+        main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        waitUntil(answered::get);
     }
 
     @Test

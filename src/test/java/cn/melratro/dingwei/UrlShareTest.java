@@ -102,7 +102,7 @@ public class UrlShareTest extends ServerTest {
 
     @Test
     public void sixteenLinksLoadFifteenThenTheLastOnScroll() throws Exception {
-        userWithLinks("13700000702", 16);
+        String uid = userWithLinks("13700000702", 16);
         XListView list = openList(new Intent(app, ActivityUrlShare.class).putExtra("status", ""));
         assertEquals(15, rows(list));
         for (int k = 0; k < 8; k++) {
@@ -117,6 +117,8 @@ public class UrlShareTest extends ServerTest {
 
         list.setSelection(15);
         waitUntil(() -> rows(list) == 16);
+        String end = text(list.getAdapter().getView(16, null, list), R.id.txt_webshare_endtime);
+        assertTrue(end, server.shares.stream().anyMatch(s -> s.UserID.equals(uid) && end.equals("结束时间:" + s.EndTime)));
         list.getRootView().findViewById(R.id.btn_top_refresh).performClick();
         waitUntil(() -> rows(list) == 15);
     }

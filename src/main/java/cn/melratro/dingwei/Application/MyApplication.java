@@ -48,10 +48,10 @@ public class MyApplication  extends Application {
 
     public static void finishLogin() {
         int size = activityList.size();
-        // Every pass reads slot 1 and never slot 0, so the first registered activity is left
-        // running. With fewer than two entries, the loop body never runs.
+        // Finishes every registered activity but the first (slot 0). With fewer than two
+        // entries, the loop body never runs.
         for (int i = 0; i < size-1; i++) {
-            activityList.get(1).finish();
+            activityList.get(i + 1).finish();
         }
     }
     public static void finishAllActivity() {

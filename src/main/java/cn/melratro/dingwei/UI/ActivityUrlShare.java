@@ -216,7 +216,7 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
                                                 webShareID[intChang]=jsonarr.getJSONObject(i).getString("ID");
                                                 String gps=jsonarr.getJSONObject(i).getString("GpsX")+" "+jsonarr.getJSONObject(i).getString("GpsY");
                                                 webShareGps[intChang]=gps;
-                                                webShareEndTime[intChang]=jsonarr.getJSONObject(i).getString("Address");//使用地址替换结束时间
+                                                webShareEndTime[intChang]=jsonarr.getJSONObject(i).getString("EndTimeStr");
                                                 webShareRemark[intChang]=jsonarr.getJSONObject(i).getString("Remark");
                                                 webShareVisitNum[intChang]=jsonarr.getJSONObject(i).getString("VisitNum");
 
@@ -243,7 +243,7 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
                                             }
                                         }
 
-                                        mData = getData(jsonarr.length());
+                                        mData = getData(jsonarr.length(), pageIndex);
                                         mListView = (XListView) findViewById(R.id.share_url_list);
                                         mListView.setAdapter(new MyAdapter(getApplicationContext()));
                                         if(isShow.equals("Y")){ToastHelper.showOther(getApplicationContext(), "刷新成功");}
@@ -278,6 +278,7 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if (pageIndex > 1) pageIndexInt[0] = pageIndexInt[0] - 1;
                             ToastHelper.showOther(getApplicationContext(), "服务器异常：" + volleyError.getMessage());
                         }
                     }) {
@@ -313,16 +314,16 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
     }
 
 
-    private List<Map<String, Object>> getData( int strChangeLength) {
+    private List<Map<String, Object>> getData( int strChangeLength, int pageIndex) {
 
          if(strChangeLength<=0)
         {
             return list;
         }
 
-        if(list!=null&&pageIndexInt[0]!=1)//只要list不为空，且页数不为1，则说明为加载更多
+        if(list!=null&&pageIndex!=1)//只要list不为空，且页数不为1，则说明为加载更多
         {
-            for(int i=(pageIndexInt[0]-1)*15;i<(pageIndexInt[0]-1)*15+strChangeLength;i++)
+            for(int i=(pageIndex-1)*15;i<(pageIndex-1)*15+strChangeLength;i++)
             {
                 Map<String, Object> map = new HashMap<String, Object>();
 

@@ -226,6 +226,7 @@ public class FootMarkFragment extends BaseFragment implements View.OnClickListen
 
 				new Response.Listener<String>() {
 					public void onResponse(String response1) {
+						if (getActivity() == null) return;
 						try {
 							//形成json对象
 							JSONObject jsonObject = new JSONObject(response1);
@@ -282,7 +283,7 @@ public class FootMarkFragment extends BaseFragment implements View.OnClickListen
 									}
 
 
-									mData = getData(jsonRowVaule.length());
+									mData = getData(jsonRowVaule.length(), pageIndex);
 									((XListView) getActivity().findViewById(R.id.footmark_list)).setAdapter(new MyAdapter(getActivity()));
 
 									if (isShow.equals("Y")) {
@@ -313,6 +314,8 @@ public class FootMarkFragment extends BaseFragment implements View.OnClickListen
 
 				}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError volleyError) {
+				if (pageIndex > 1) pageIndexInt[0] = pageIndexInt[0] - 1;
+				if (getActivity() == null) return;
 				ToastHelper.showOther(getActivity(), "服务器异常：" + volleyError.getMessage());
 			}
 		}) {
@@ -344,9 +347,9 @@ public class FootMarkFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	/* 得到ListView的条目数及对应的内容 */
-	private List<Map<String, Object>> getData(int intSize) {
+	private List<Map<String, Object>> getData(int intSize, int pageIndex) {
 		if (intSize <= 0) return list;
-		if (list == null || pageIndexInt[0] == 1) {
+		if (list == null || pageIndex == 1) {
 			list = new ArrayList<Map<String, Object>>();
 			for (int i = 0; i < footMarkTime.length; i++) {
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -357,7 +360,7 @@ public class FootMarkFragment extends BaseFragment implements View.OnClickListen
 			}
 		} else {
 			//数字从以前存入位置开始
-			for (int i = (pageIndexInt[0] - 1) * 15; i < (pageIndexInt[0] - 1) * 15 + intSize; i++) {
+			for (int i = (pageIndex - 1) * 15; i < (pageIndex - 1) * 15 + intSize; i++) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("footMarkTime", "时间:" + footMarkTime[i]);
 				map.put("footMarkAddr", "地址:" + footMarkAddr[i]);

@@ -43,13 +43,13 @@ public class WelcomeActivity extends BaseActivity {
                                 // activity requires FLAG_ACTIVITY_NEW_TASK.
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 getApplicationContext().startActivity(i);
+                                finish();
                             }else
                             {
                                 // 进入MainActivity
 
                                 Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
-                                // Only this branch uses the activity context and finishes the
-                                // splash screen.
+                                // Only this branch uses the activity context.
                                 startActivity(intent);
                                 finish();
                             }
@@ -60,6 +60,7 @@ public class WelcomeActivity extends BaseActivity {
                     Intent i = new Intent(getApplicationContext(), PrivacyActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getApplicationContext().startActivity(i);
+                    finish();
                 }
             }
         }, 3000);
