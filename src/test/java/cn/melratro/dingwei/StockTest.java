@@ -106,6 +106,14 @@ public class StockTest extends ServerTest {
         for (int i = 0; ; i++) if (rows.get(i).startsWith(prefix)) return i;
     }
 
+    /** Scrolls the list to its end, as a user pulling up for more. */
+    private static void loadMore(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 300);
+        rv.scrollBy(0, -100000);
+        rv.scrollBy(0, 100000);
+    }
+
     private static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
@@ -279,6 +287,34 @@ public class StockTest extends ServerTest {
         p.findViewById(R.id.common_bt).performClick();
         assertEquals("添加关注", text(p, R.id.common_bt));
         waitUntil(() -> !me.focusUsers.contains(best.ID));
+    }
+
+    @Test
+    public void rankingAndPredictionsLoadMoreAndRetryAFailedPage() {
+        StubServer.User me = user("13900092211", true), he = user("13900092212", false);
+        for (int i = 0; i < 11; i++) settled(user("139000922" + (20 + i), false), "600519", "2024-06-14", true);
+        Activity a = Robolectric.buildActivity(UserListActivity.class, new Intent(app, UserListActivity.class).putExtra("dayType", "0")).setup().get();
+        RecyclerView ranking = list(a, R.id.user_list_rv);
+        waitUntil(() -> ranking.getAdapter() != null && ranking.getAdapter().getItemCount() == 11);   // a header and 10 rows
+        loadMore(ranking);
+        waitUntil(() -> ranking.getAdapter().getItemCount() > 11);
+
+        for (int i = 0; i < 12; i++) forecast(he, "601318", NEXT, "Y");
+        Activity p = Robolectric.buildActivity(UserPredictionListActivity.class, new Intent(app, UserPredictionListActivity.class)
+                .putExtra("userID", he.ID).putExtra("userName", he.UserName)).setup().get();
+        RecyclerView rv = list(p, R.id.prediction_rv);
+        waitText(p, R.id.common_bt, "添加关注");
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11);
+        synchronized (server) {
+            server.users.remove(he.ID);
+        }
+        loadMore(rv);
+        waitUntil(() -> "数据获取失败，服务器异常。".equals(toast()));
+        synchronized (server) {
+            server.users.put(he.ID, he);
+        }
+        loadMore(rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 13);
     }
 
     @Test

@@ -67,7 +67,9 @@ public class CarRadioButtonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // setCompoundDrawables draws with the drawable's own bounds, so they are fixed
                     // here to 35dp by 20dp.
                     resource.setBounds(0, 0, DensityUtils.dp2px(mContext,35f), DensityUtils.dp2px(mContext,20f));
-                    myViewHolder.radioButton.setCompoundDrawables(resource, null, null, null);
+                    // A holder rebound to another position meanwhile keeps that item's icon.
+                    if (myViewHolder.getAdapterPosition() == position)
+                        myViewHolder.radioButton.setCompoundDrawables(resource, null, null, null);
                     drawables[position] = resource;
                 }
             };

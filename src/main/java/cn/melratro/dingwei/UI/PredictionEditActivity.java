@@ -245,6 +245,7 @@ public class PredictionEditActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                         }
 
                         @Override
@@ -308,8 +309,11 @@ public class PredictionEditActivity extends BaseActivity {
                         StringData data = (StringData) stringDataResult.response().body();
                         if (data.getStatus() == 200) {
                             String defaultDate = data.getData();
-                            date_tv.setText(defaultDate);
-                            time = defaultDate;
+                            // An existing forecast keeps its own date.
+                            if (TextUtils.isEmpty(forecastID)) {
+                                date_tv.setText(defaultDate);
+                                time = defaultDate;
+                            }
                         } else {
                             ToastUtil.showMessage(getApplicationContext(), data.getErrorMessage());
                         }

@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.showMessage(getActivity(), "数据获取失败，请检查网络连接。");
                     }
 
                     @Override

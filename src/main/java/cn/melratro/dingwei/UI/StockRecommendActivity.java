@@ -103,6 +103,10 @@ public class StockRecommendActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
+                        if (index > 1) index--;
+                        stockRecommendRv.complete();
+                        initRv();
                     }
 
                     @Override
@@ -129,14 +133,14 @@ public class StockRecommendActivity extends BaseActivity {
                             } else {
 
                                 ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，服务器异常。");
+                                if (index > 1) index--;
                                 stockRecommendRv.complete();
+                                initRv();
                             }
                         } else {
                             MyLog.d(TAG + "_网络连接失败", stockRecommendDataResult.error().getMessage());
                             InternalError exception = new InternalError("异常");
                             onError(exception);
-                            // onError in this subscriber does nothing, so this call is what hides
-                            // the refresh indicator after a transport failure.
                             stockRecommendRv.complete();
                         }
                     }
@@ -146,8 +150,8 @@ public class StockRecommendActivity extends BaseActivity {
 
 
     /**
-     * The adapter and the refresh and load-more listeners are set up only on the first successful
-     * response. Until then, pulling or scrolling does not trigger getData. Later calls only notify
+     * The adapter and the refresh and load-more listeners are set up on the first response, failed
+     * or not. Until then, pulling or scrolling does not trigger getData. Later calls only notify
      * the adapter.
      */
     private void initRv() {
@@ -167,7 +171,7 @@ public class StockRecommendActivity extends BaseActivity {
 
                 @Override
                 public void onLoadMore() {
-                    // The page number is raised before the request and is not lowered if that
+                    // The page number is raised before the request and lowered again if that
                     // request fails.
                     index++;
                     getData();

@@ -132,7 +132,8 @@ public class UserListActivity extends BaseActivity {
                                 }
                                 dataList.addAll(userListData.getData());
 
-                                userListRv.onNoMore();//不再加载更多
+                                if (userListData.getData().size() < pageSize)
+                                    userListRv.onNoMore();//不再加载更多
                                 userListRv.complete();
 
                                 //初始化滚动列表

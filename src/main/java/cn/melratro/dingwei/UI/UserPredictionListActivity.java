@@ -236,6 +236,8 @@ public class UserPredictionListActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
+                        if (index > 1) index--;
+                        predictionRv.complete();
                     }
 
                     @Override
@@ -263,6 +265,7 @@ public class UserPredictionListActivity extends BaseActivity {
                                 predictionRv.complete();
                             } else {
                                 ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，服务器异常。");
+                                if (index > 1) index--;
                                 predictionRv.complete();
                             }
                         } else {
@@ -295,8 +298,8 @@ public class UserPredictionListActivity extends BaseActivity {
 
                 @Override
                 public void onLoadMore() {
-                    // Incremented before the request. After the first page, the next load sends
-                    // Index 2.
+                    // Incremented before the request, and lowered again if it fails. After the
+                    // first page, the next load sends Index 2.
                     index++;
                     GetPredictionList();
                 }
