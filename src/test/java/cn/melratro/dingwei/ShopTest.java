@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -24,6 +26,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.example.refreshview.CustomRefreshView;
 
 
 import java.util.ArrayList;
@@ -185,6 +189,57 @@ public class ShopTest extends ServerTest {
         waitUntil(again::isFinishing);
         assertEquals("删除成功。", ShadowToast.getTextOfLatestToast());
         assertTrue(server.shopMessages.stream().noneMatch(m -> m.ID.equals(open.getStringExtra("ID"))));
+    }
+
+    @Test
+    public void shopListAndMyPostsLoadMoreAndRetryAFailedPage() {
+        StubServer.User me = user("13910270011", true);
+        StubServer.Shop mine = shop(me, "十号杂货店");
+        for (int i = 0; i < 11; i++) shop(user("139102701" + (20 + i), false), "十号店" + i);
+        for (int i = 0; i < 12; i++) post(mine, "动态" + i);
+
+        Activity a = Robolectric.buildActivity(ShopListActivity.class, new Intent().putExtra("dayType", "1")).setup().get();
+        RecyclerView shops = ((CustomRefreshView) a.findViewById(R.id.user_list_rv)).getRecyclerView();
+        waitUntil(() -> shops.getAdapter() != null && shops.getAdapter().getItemCount() == 11);   // a header and 10 shops
+        loadMore(shops);
+        waitUntil(() -> shops.getAdapter().getItemCount() > 11);
+
+        Activity list = Robolectric.buildActivity(ShopMessageListActivity.class).setup().get();
+        RecyclerView posts = ((CustomRefreshView) list.findViewById(R.id.prediction_rv)).getRecyclerView();
+        waitUntil(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 11);
+        synchronized (server) {
+            server.users.remove(me.ID);
+        }
+        loadMore(posts);
+        waitUntil(() -> "数据获取失败，请稍后再试。".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (server) {
+            server.users.put(me.ID, me);
+        }
+        loadMore(posts);
+        waitUntil(() -> posts.getAdapter().getItemCount() == 13);
+    }
+
+    @Test
+    public void cameraPickWaitsForPermissionAndAnswersThePage() {
+        user("13910270012", true).paid = true;   // a paying member, set by the test alone
+        ShopMessageEditActivity edit = Robolectric.buildActivity(ShopMessageEditActivity.class).setup().get();
+        WebView web = edit.findViewById(R.id.id_webview);
+        waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("&FileType=3") && "Y".equals(SPUtils.get(app, "IsVip", "")));
+        List<Object> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);   // 相机, camera not allowed
+        assertEquals(Manifest.permission.CAMERA, shadowOf(edit).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(1, answers.size());   // refused: the page hears of no file
+        assertNull(answers.get(0));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent());   // a camera giving no picture
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
     }
 
     @Test

@@ -106,14 +106,6 @@ public class StockTest extends ServerTest {
         for (int i = 0; ; i++) if (rows.get(i).startsWith(prefix)) return i;
     }
 
-    /** Scrolls the list to its end, as a user pulling up for more. */
-    private static void loadMore(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 300);
-        rv.scrollBy(0, -100000);
-        rv.scrollBy(0, 100000);
-    }
-
     private static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }

@@ -311,6 +311,7 @@ public class ShopMessageListFragmentAdapter extends RecyclerView.Adapter<Recycle
 
                         @Override
                         public void onError(Throwable e) {
+                            ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                         }
 
                         @Override
@@ -327,8 +328,7 @@ public class ShopMessageListFragmentAdapter extends RecyclerView.Adapter<Recycle
                                 }
                             }
                             else {
-                                // onError here is empty, so a transport failure ends with no
-                                // message.
+                                // onError tells the user of a transport failure.
                                 onError(new InternalError("异常"));
                             }
                         }

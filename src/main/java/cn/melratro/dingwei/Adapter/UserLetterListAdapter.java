@@ -243,6 +243,7 @@ public class UserLetterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                         @Override
                         public void onError(Throwable e) {
+                            ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                         }
                         @Override
                         public void onNext(Result<BoolData> dataResult) {
@@ -256,8 +257,7 @@ public class UserLetterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     ToastUtil.showLongMessage(MyApplication.getContext(),data.getErrorMessage()+"");
                                 }
                             }else {
-                                // Transport-level errors are routed to onError, which does
-                                // nothing.
+                                // Transport-level errors are routed to onError, which tells the user.
                                 onError(new InternalError("异常"));
                             }
                         }

@@ -125,7 +125,7 @@ public class UserMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemCount() {
         // The count includes the header row, so an empty list still shows one row.
-        return dataList.size()+1;
+        return (dataList == null ? 0 : dataList.size())+1;
     }
 
     @Override
@@ -283,10 +283,10 @@ public class UserMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         }
 
-                        // Errors are swallowed, so a failed delete gives no feedback to the user.
+                        // A failed delete is told to the user.
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                         }
 
                         @Override
@@ -301,8 +301,7 @@ public class UserMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     ToastUtil.showLongMessage(MyApplication.getContext(),""+auth_msg);
                                 }
                             } else {
-                                // A transport-level error is routed to the empty onError, so it is
-                                // also silent.
+                                // A transport-level error is routed to onError, which tells the user.
                                 onError(new InternalError("异常"));
                             }
                         }

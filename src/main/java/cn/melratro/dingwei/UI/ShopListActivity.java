@@ -115,6 +115,8 @@ public class ShopListActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         MyLog.e(TAG + "_数据获取失败100", e.getMessage());
                         ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，原因：" + e.toString());
+                        if (index > 1) index--;
+                        shopListRv.complete();
                     }
 
                     @Override
@@ -129,14 +131,15 @@ public class ShopListActivity extends BaseActivity {
                                     dataList.clear();
                                 }
                                 dataList.addAll(userListData.getData());
-                                // Marks no more data after every successful page, whatever number
-                                // of items came back.
-                                shopListRv.onNoMore();
+                                // A page shorter than pageSize is the last one.
+                                if (userListData.getData().size() < pageSize)
+                                    shopListRv.onNoMore();
                                 shopListRv.complete();
                                 initRv();
                             } else {
 //                                有数据服务器提示
                                 ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，服务器异常。");
+                                if (index > 1) index--;
                                 shopListRv.complete();
                             }
                         } else {
@@ -171,8 +174,8 @@ public class ShopListActivity extends BaseActivity {
 
                 @Override
                 public void onLoadMore() {
-                    // index is advanced before the request is sent and stays advanced whatever the
-                    // result.
+                    // index is advanced before the request is sent and lowered again if it
+                    // fails.
                     index++;
                     getData();
                 }

@@ -179,6 +179,7 @@ public class ShopMessageEditActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable error) {
+                            ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                         }
 
                     });
@@ -226,6 +227,7 @@ public class ShopMessageEditActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable error) {
+                            ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                         }
 
                     });
@@ -272,6 +274,7 @@ public class ShopMessageEditActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable error) {
+                            ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                         }
 
                     });
@@ -319,6 +322,7 @@ public class ShopMessageEditActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable error) {
+                            ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                         }
 
                     });
@@ -484,6 +488,18 @@ public class ShopMessageEditActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_CODE_PERMISSION_CAMERA) return;
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            takePhoto();
+        } else {
+            // Refused: the page's file callback is answered as a cancelled pick.
+            onActivityResult(REQUEST_CODE_CAMERA, RESULT_CANCELED, null);
+        }
+    }
+
     private void chooseAlbumPic() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -521,9 +537,11 @@ public class ShopMessageEditActivity extends BaseActivity {
                 }
             } else if (requestCode == REQUEST_CODE_CAMERA) {
                 // The camera returns only a thumbnail bitmap, stored in the gallery to get a Uri
-                Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
-                uri = Uri.parse(path);
+                if (data != null && data.getExtras() != null) {
+                    Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                    String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+                    if (path != null) uri = Uri.parse(path);
+                }
             }
 
             if (uploadMessage != null) {
@@ -531,7 +549,7 @@ public class ShopMessageEditActivity extends BaseActivity {
                 uploadMessage = null;
             }
             if (uploadMessageAboveL != null) {
-                uploadMessageAboveL.onReceiveValue(new Uri[] { uri });
+                uploadMessageAboveL.onReceiveValue(uri == null ? null : new Uri[] { uri });
                 uploadMessageAboveL = null;
 
             }

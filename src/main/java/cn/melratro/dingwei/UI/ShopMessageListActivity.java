@@ -132,6 +132,8 @@ public class ShopMessageListActivity extends BaseActivity {
             public void onError(Throwable e) {
                 MyLog.e(TAG+"_数据获取失败112",e.getMessage());
                 ToastUtil.showLongMessage(MyApplication.getContext(),"数据获取失败，请检查网络连接。");
+                if (index > 1) index--;
+                predictionRv.complete();
             }
 
             @Override
@@ -160,6 +162,7 @@ public class ShopMessageListActivity extends BaseActivity {
                     } else {
                         MyLog.d(TAG+"_网络连接失败278",predictionListData.getStatus()+"");
                         ToastUtil.showLongMessage(MyApplication.getContext(),"数据获取失败，请稍后再试。");
+                        if (index > 1) index--;
                         predictionRv.complete();
                     }
                 } else {
