@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.melratro.common.Utils;
 import cn.melratro.dingwei.Util.SPUtils;
@@ -141,6 +142,20 @@ public abstract class ServerTest {
         rv.layout(0, 0, 1000, 300);
         rv.scrollBy(0, -100000);
         rv.scrollBy(0, 100000);
+    }
+
+    /** Loads more while the user is gone from the server (the page fails with the toast), then again with the user back, until the list holds count items. */
+    protected static void failThenLoadMore(RecyclerView rv, StubServer.User u, String toast, int count) {
+        synchronized (server) {
+            server.users.remove(u.ID);
+        }
+        loadMore(rv);
+        waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (server) {
+            server.users.put(u.ID, u);
+        }
+        loadMore(rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() == count);
     }
 
     /** The next activity the app started, checked to be of this class. */

@@ -207,16 +207,7 @@ public class ShopTest extends ServerTest {
         Activity list = Robolectric.buildActivity(ShopMessageListActivity.class).setup().get();
         RecyclerView posts = ((CustomRefreshView) list.findViewById(R.id.prediction_rv)).getRecyclerView();
         waitUntil(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 11);
-        synchronized (server) {
-            server.users.remove(me.ID);
-        }
-        loadMore(posts);
-        waitUntil(() -> "数据获取失败，请稍后再试。".equals(ShadowToast.getTextOfLatestToast()));
-        synchronized (server) {
-            server.users.put(me.ID, me);
-        }
-        loadMore(posts);
-        waitUntil(() -> posts.getAdapter().getItemCount() == 13);
+        failThenLoadMore(posts, me, "数据获取失败，请稍后再试。", 13);
     }
 
     @Test

@@ -297,16 +297,7 @@ public class StockTest extends ServerTest {
         RecyclerView rv = list(p, R.id.prediction_rv);
         waitText(p, R.id.common_bt, "添加关注");
         waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11);
-        synchronized (server) {
-            server.users.remove(he.ID);
-        }
-        loadMore(rv);
-        waitUntil(() -> "数据获取失败，服务器异常。".equals(toast()));
-        synchronized (server) {
-            server.users.put(he.ID, he);
-        }
-        loadMore(rv);
-        waitUntil(() -> rv.getAdapter().getItemCount() == 13);
+        failThenLoadMore(rv, he, "数据获取失败，服务器异常。", 13);
     }
 
     @Test
