@@ -5,7 +5,7 @@ public class DistCnvter {
     private static final double R=6371229.0;
 
     //圆周率
-    private static final double PI=3.141592653589793;
+    private static final double PI=Math.PI;
     /** @Description 计算两点之间的距离，输入经纬度值（非墨卡托），输出距离（单位：米）
      *
      * */

@@ -102,8 +102,7 @@ public class PageTabsView extends LinearLayout implements View.OnClickListener {
 		//以下自己组装。
 		if (namesStr != null && namesStr.length() > 0) {
 			// Tab names come from one comma-separated attribute, e.g. "A,B,C" gives three tabs.
-			String[] result = namesStr.split(",");
-			names = result;
+			names = namesStr.split(",");
 
 		}
 
@@ -146,7 +145,7 @@ public class PageTabsView extends LinearLayout implements View.OnClickListener {
 		
 		tv_slider_line = new TextView(mContext);
 		RelativeLayout.LayoutParams slParams = new RelativeLayout.LayoutParams(
-                android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT,
                 (int) sliderLineHeight);
 		slParams.topMargin = (int) (sliderHeight - sliderLineHeight);
 		tv_slider_line.setBackgroundColor(tabsSlideLineColor);
@@ -165,24 +164,18 @@ public class PageTabsView extends LinearLayout implements View.OnClickListener {
 
 	private void initTabsWithNames() {
 		if (names != null && names.length > 0) {
-			int count = names.length;
-			initTabs(count, true);
+			initTabs(names.length, true);
 			tabsList.get(0).setTextColor(tabsCurrColor);
 			// Each tab gets an equal share of the screen width, e.g. 1080 px over 3 tabs gives
 			// 360. This uses the screen width, not this view's width.
-			int width = mContext.getResources().getDisplayMetrics().widthPixels;
-			int n = width / count;
-			baseWidth2Slide = n;
+			baseWidth2Slide = mContext.getResources().getDisplayMetrics().widthPixels / names.length;
 		}
 	}
 	
 	private void initTabsWithImages() {
 		if (images != null && images.length > 0) {
-			int count = images.length;
-			initTabs(count, false);
-			int width = mContext.getResources().getDisplayMetrics().widthPixels;
-			int n = width / count;
-			baseWidth2Slide = n;
+			initTabs(images.length, false);
+			baseWidth2Slide = mContext.getResources().getDisplayMetrics().widthPixels / images.length;
 		}
 	}
 
@@ -230,11 +223,10 @@ public class PageTabsView extends LinearLayout implements View.OnClickListener {
 			params.width = width;
 			// Centres a slider of the given width under the current tab: index 1, tab 360, width
 			// 240 gives margin 420.
-			int marginLeft = currIndex
+			params.leftMargin = currIndex
 					* baseWidth2Slide
 					+ (baseWidth2Slide - width)
 					/ 2;
-			params.leftMargin = marginLeft;
 			tv_slider.setLayoutParams(params);
 		}
 	}

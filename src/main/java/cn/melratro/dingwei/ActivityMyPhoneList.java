@@ -104,11 +104,11 @@ public class ActivityMyPhoneList extends FragmentActivity implements
 
 	private void initEvent() {
 		// 设置头部标题
-		TextView title = (TextView) findViewById(R.id.message_title);
+		TextView title = findViewById(R.id.message_title);
 		title.setText("手机型号维护");
 
 		// 返回按钮事件
-		Button topBack = (Button) findViewById(R.id.btn_back);
+		Button topBack = findViewById(R.id.btn_back);
 		topBack.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -117,7 +117,7 @@ public class ActivityMyPhoneList extends FragmentActivity implements
 			}
 		});
 
-		Button topWebUrl = (Button) findViewById(R.id.btn_top_refresh);
+		Button topWebUrl = findViewById(R.id.btn_top_refresh);
 		topWebUrl.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -139,7 +139,7 @@ public class ActivityMyPhoneList extends FragmentActivity implements
 		GetMyPhoneListPost(cacheHelp.GetUserID(getApplicationContext()), 1,
 				"N");
 
-		mListView = (XListView) findViewById(R.id.footmark_list);
+		mListView = findViewById(R.id.footmark_list);
 		// Only page 1 is ever requested, and onLoadMore does nothing.
 		mListView.setPullLoadEnable(false);
 		// 设置监听器
@@ -185,7 +185,7 @@ public class ActivityMyPhoneList extends FragmentActivity implements
 									regID = null;
 									mData = null;
 									// 开始绑定
-									XListView mListView = (XListView) findViewById(R.id.footmark_list);
+									XListView mListView = findViewById(R.id.footmark_list);
 									MyAdapter adapter = new MyAdapter(
 											getApplicationContext());
 									mListView.setAdapter(adapter);
@@ -221,7 +221,7 @@ public class ActivityMyPhoneList extends FragmentActivity implements
 											// must come after the loop.
 											mData = getData(arr.size());
 
-											XListView listView1 = (XListView) findViewById(R.id.footmark_list);
+											XListView listView1 = findViewById(R.id.footmark_list);
 											// A fresh adapter is set so the list picks up the new
 											// mData.
 											MyAdapter adapter1 = new MyAdapter(
@@ -238,7 +238,7 @@ public class ActivityMyPhoneList extends FragmentActivity implements
 										// An empty array clears the rows and always shows "no more
 										// data", whatever isShow is.
 										mData = null;
-										XListView listView1 = (XListView) findViewById(R.id.footmark_list);
+										XListView listView1 = findViewById(R.id.footmark_list);
 										MyAdapter adapter1 = new MyAdapter(
 												getApplicationContext());
 										listView1.setAdapter(adapter1);
@@ -257,9 +257,9 @@ public class ActivityMyPhoneList extends FragmentActivity implements
 						}, new ErrorListener() {
 							@Override
 							public void onErrorResponse(
-									VolleyError arg0) {
+									VolleyError error) {
 								Toast.makeText(getApplicationContext(),
-										"服务器异常：" + arg0.getMessage(),
+										"服务器异常：" + error.getMessage(),
 										Toast.LENGTH_LONG).show();
 							}
 						}) {
@@ -373,9 +373,9 @@ public class ActivityMyPhoneList extends FragmentActivity implements
 						}, new ErrorListener() {
 							@Override
 							public void onErrorResponse(
-									VolleyError arg0) {
+									VolleyError error) {
 								Toast.makeText(getApplicationContext(),
-										"服务器异常：" + arg0.getMessage(),
+										"服务器异常：" + error.getMessage(),
 										Toast.LENGTH_LONG).show();
 							}
 						}) {
@@ -475,13 +475,13 @@ public class ActivityMyPhoneList extends FragmentActivity implements
 					}
 				});
 
-				holder.createTime = (TextView) convertView
+				holder.createTime = convertView
 						.findViewById(R.id.txt_time);
-				holder.phoneModel = (TextView) convertView
+				holder.phoneModel = convertView
 						.findViewById(R.id.txt_phone_model);
 				// The delete button in each recycled row is rebound below for the current
 				// position.
-				holder.viewBtn = (Button) convertView
+				holder.viewBtn = convertView
 						.findViewById(R.id.btn_del);
 				convertView.setTag(holder);
 

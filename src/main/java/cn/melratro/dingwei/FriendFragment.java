@@ -135,7 +135,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
                     // relation ID stays out of the maps, so click handlers read it from
                     // friendRelaID by row position.
                     mData = getData();
-                    ListView listView = (ListView) getActivity().findViewById(
+                    ListView listView = getActivity().findViewById(
                             R.id.lv_friend);
                     MyAdapter adapter = new MyAdapter(getActivity());
                     listView.setAdapter(adapter);
@@ -146,7 +146,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
                     }
                     // The empty view is attached again on every successful load, after the new
                     // adapter is set.
-                    TextView myEmpty = (TextView) getActivity().findViewById(R.id.txt_empty_friend);
+                    TextView myEmpty = getActivity().findViewById(R.id.txt_empty_friend);
                     listView.setEmptyView(myEmpty);
                 } else {
                     Toast.makeText(getActivity(), exception, Toast.LENGTH_SHORT)
@@ -188,7 +188,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
     private void initEvent(View view) {
 
 
-        this.pageTabs = ((PageTabsView) view.findViewById(R.id.mypagetab));
+        this.pageTabs = view.findViewById(R.id.mypagetab);
         this.pageTabs.setOnClickListener2Tabs(new PageTabsView.OnClickListener2Tabs() {
             public void onClickListener2Tabs(int index) {
                 // Indexes other than 0 and 1 return without loading. Each tab sets tabFlag before
@@ -208,7 +208,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        Button addButton = (Button) view.findViewById(R.id.btn_add_friend);
+        Button addButton = view.findViewById(R.id.btn_add_friend);
         addButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -222,7 +222,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
         // The first load runs while the view is being built, before the refresh button is wired.
         GetFriendListPost(tabFlag, "1", "N");
 
-        Button btnRefresh = (Button) view.findViewById(R.id.btn_top_refresh);
+        Button btnRefresh = view.findViewById(R.id.btn_top_refresh);
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // A tap rejected by Utils.isFastClick only shows a toast and sends nothing.
@@ -588,15 +588,15 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
 
                 holder = new ViewHolder();
                 convertView = this.mInflater.inflate(R.layout.list_friend, null);
-                holder.friendName = (TextView) convertView
+                holder.friendName = convertView
                         .findViewById(R.id.friend_name);
-                holder.friendTel = (TextView) convertView
+                holder.friendTel = convertView
                         .findViewById(R.id.friend_tel);
-                holder.friendState = (TextView) convertView
+                holder.friendState = convertView
                         .findViewById(R.id.friend_state);
-                holder.viewBtn = (Button) convertView
+                holder.viewBtn = convertView
                         .findViewById(R.id.btn_friend_cance);
-                holder.btnFriendHistory = (Button) convertView.findViewById(R.id.btn_friend_history);
+                holder.btnFriendHistory = convertView.findViewById(R.id.btn_friend_history);
                 convertView.setTag(holder);
             } else {
 

@@ -48,10 +48,10 @@ public class ShowFriendDetailActivity extends FragmentActivity
 	    String nickName = intent.getStringExtra("nickName");
 	    String friendTel = intent.getStringExtra("friendTel");
 	    
-	    EditText nickNameEditText = (EditText)this.findViewById(R.id.txt_friend_nick_name);
+	    EditText nickNameEditText = this.findViewById(R.id.txt_friend_nick_name);
 	    nickNameEditText.setText(nickName);
 	    
-	    TextView fTelText = (TextView)this.findViewById(R.id.txt_friend_tel); 
+	    TextView fTelText = this.findViewById(R.id.txt_friend_tel); 
 	    // A missing "friendTel" extra shows as "好友帐号:null", since string concatenation turns null
 	    // into "null".
 	    fTelText.setText("好友帐号:" + friendTel);
@@ -62,14 +62,14 @@ public class ShowFriendDetailActivity extends FragmentActivity
 	private void initEvent()
 	  {
 		 //保存按钮
-	    Button saveButton = (Button)this.findViewById(R.id.btn_top_refresh);
+	    Button saveButton = this.findViewById(R.id.btn_top_refresh);
 	    // The top bar's refresh button is reused here as the save button.
 	    saveButton.setText("保存");
 	    saveButton.setOnClickListener(new Button.OnClickListener()
 	    {
-	      public void onClick(View paramAnonymousView)
+	      public void onClick(View view)
 	      {
-	    	EditText nickNameEditText = (EditText)ShowFriendDetailActivity.this.findViewById(R.id.txt_friend_nick_name);
+	    	EditText nickNameEditText = ShowFriendDetailActivity.this.findViewById(R.id.txt_friend_nick_name);
 	    	
 	    	// Read from the intent on every click, so it is always the extra this screen was
 	    	// launched with.
@@ -81,8 +81,7 @@ public class ShowFriendDetailActivity extends FragmentActivity
 	        
 	        if (TextUtils.isEmpty(fName))
 	        {
-	          // 0 is Toast.LENGTH_SHORT.
-	          Toast.makeText(ShowFriendDetailActivity.this.getApplicationContext(), "昵称不能为空", 0).show();
+	          Toast.makeText(ShowFriendDetailActivity.this.getApplicationContext(), "昵称不能为空", Toast.LENGTH_SHORT).show();
 	        }
 	        else //保存好友昵称
 	        {
@@ -93,20 +92,20 @@ public class ShowFriendDetailActivity extends FragmentActivity
 	    });
 	    
 	    //后退按钮
-	    Button mBackBtn = (Button)this.findViewById(R.id.btn_back);
+	    Button mBackBtn = this.findViewById(R.id.btn_back);
 	    mBackBtn.setOnClickListener(new View.OnClickListener()
 	    {
-	      public void onClick(View paramAnonymousView)
+	      public void onClick(View view)
 	      {
 	        ShowFriendDetailActivity.this.finish();
 	      }
 	    });
 	    
 	  //删除好友按钮
-	    Button delBtn = (Button)this.findViewById(R.id.btn_del_friend);
+	    Button delBtn = this.findViewById(R.id.btn_del_friend);
 	    delBtn.setOnClickListener(new View.OnClickListener()
 	    {
-	      public void onClick(View paramAnonymousView)
+	      public void onClick(View view)
 	      {
 	    	  // Deletion only runs from the confirm button. "返回" just dismisses the dialog.
 	    	  new AlertDialog.Builder(ShowFriendDetailActivity.this)
@@ -141,7 +140,7 @@ public class ShowFriendDetailActivity extends FragmentActivity
     private void DelFriendPost(final String relaID)
     {
       if (!Utils.isNetworkAvailable(ShowFriendDetailActivity.this)) {
-        Toast.makeText(ShowFriendDetailActivity.this, "当前没有可用网络！", 1).show();
+        Toast.makeText(ShowFriendDetailActivity.this, "当前没有可用网络！", Toast.LENGTH_LONG).show();
       } else {
         final String url = Utils.WebUrl + "/TianYanApi/DelFriendPost?";
        
@@ -172,7 +171,7 @@ public class ShowFriendDetailActivity extends FragmentActivity
         {  
           public void onErrorResponse(VolleyError volleyError) 
           { 
-            Toast.makeText(ShowFriendDetailActivity.this, "服务器异常：" + volleyError.toString(), 1).show();
+            Toast.makeText(ShowFriendDetailActivity.this, "服务器异常：" + volleyError.toString(), Toast.LENGTH_LONG).show();
            } 
         })
         {  
@@ -204,7 +203,7 @@ public class ShowFriendDetailActivity extends FragmentActivity
     private void UpdateFriendPost(final String friendRelaID,final String showMsg,final String friendName)
     {
       if (!Utils.isNetworkAvailable(ShowFriendDetailActivity.this)) {
-        Toast.makeText(ShowFriendDetailActivity.this, "当前没有可用网络！", 1).show();
+        Toast.makeText(ShowFriendDetailActivity.this, "当前没有可用网络！", Toast.LENGTH_LONG).show();
       } else {
     	 // Read here and captured as final, so getParams never has to touch the activity.
     	 final String tabFlag = getIntent().getStringExtra("tabFlag");
@@ -234,7 +233,7 @@ public class ShowFriendDetailActivity extends FragmentActivity
         {  
           public void onErrorResponse(VolleyError volleyError) 
           { 
-            Toast.makeText(ShowFriendDetailActivity.this, "服务器异常：" + volleyError.toString(), 1).show();
+            Toast.makeText(ShowFriendDetailActivity.this, "服务器异常：" + volleyError.toString(), Toast.LENGTH_LONG).show();
            } 
         })
         {  

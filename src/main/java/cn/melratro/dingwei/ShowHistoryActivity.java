@@ -65,17 +65,17 @@ public class ShowHistoryActivity extends FragmentActivity
         startActivity(intent);
     }
     
-    this.mWebView = ((WebView)findViewById(R.id.id_webview));
-    WebSettings localWebSettings = this.mWebView.getSettings();
+    this.mWebView = findViewById(R.id.id_webview);
+    WebSettings webSettings = this.mWebView.getSettings();
     // JavaScript is switched on before LoadUrl loads any page.
-    localWebSettings.setJavaScriptEnabled(true);
+    webSettings.setJavaScriptEnabled(true);
     
-    this.mBackBtn = ((Button)findViewById(R.id.btn_back));
-    this.mUrlTv = ((TextView)findViewById(R.id.id_url));
+    this.mBackBtn = findViewById(R.id.btn_back);
+    this.mUrlTv = findViewById(R.id.id_url);
     
     this.mBackBtn.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         ShowHistoryActivity.this.finish();
       }
@@ -93,21 +93,21 @@ public class ShowHistoryActivity extends FragmentActivity
 	    mWebView.loadUrl(url);
 	    mWebView.setWebChromeClient(new WebChromeClient()
 	    {
-	      public void onReceivedTitle(WebView paramAnonymousWebView, String paramAnonymousString)
+	      public void onReceivedTitle(WebView view, String title)
 	      {
 	        // Each title the page reports replaces the header text.
-	        ShowHistoryActivity.this.mUrlTv.setText(paramAnonymousString);
-	        super.onReceivedTitle(paramAnonymousWebView, paramAnonymousString);
+	        ShowHistoryActivity.this.mUrlTv.setText(title);
+	        super.onReceivedTitle(view, title);
 	      }
 	    });
 	    
 	    mWebView.setWebViewClient(new WebViewClient()
 	    {
 	      // Link clicks stay inside this WebView rather than opening an external browser.
-	      public boolean shouldOverrideUrlLoading(WebView paramAnonymousWebView, String paramAnonymousString)
+	      public boolean shouldOverrideUrlLoading(WebView view, String url)
 	      {
-	        paramAnonymousWebView.loadUrl(paramAnonymousString);
-	        return super.shouldOverrideUrlLoading(paramAnonymousWebView, paramAnonymousString);
+	        view.loadUrl(url);
+	        return super.shouldOverrideUrlLoading(view, url);
 	      }
 	      public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
 	      {
@@ -127,7 +127,7 @@ public class ShowHistoryActivity extends FragmentActivity
     if ((userID != null) && (userID.length() > 0))
     {
       if (!Utils.isNetworkAvailable(getApplicationContext())) {
-        Toast.makeText(getApplicationContext(), "没有网络！", 0).show();
+        Toast.makeText(getApplicationContext(), "没有网络！", Toast.LENGTH_SHORT).show();
       } else {
         final String url = Utils.WebUrl + "/TianYanApi/GetUserInfoPost?";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url, 
@@ -185,7 +185,7 @@ public class ShowHistoryActivity extends FragmentActivity
         {  
           public void onErrorResponse(VolleyError volleyError) 
           { 
-            Toast.makeText(ShowHistoryActivity.this.getApplicationContext(), "服务器异常：" + volleyError.toString(), 1).show();
+            Toast.makeText(ShowHistoryActivity.this.getApplicationContext(), "服务器异常：" + volleyError.toString(), Toast.LENGTH_LONG).show();
            } 
         })
         {  
@@ -203,7 +203,7 @@ public class ShowHistoryActivity extends FragmentActivity
     }
     else
     {
-      Toast.makeText(getApplicationContext(), "获取不到用户信息，请重新登录", 0).show();
+      Toast.makeText(getApplicationContext(), "获取不到用户信息，请重新登录", Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -60,18 +60,17 @@ public class PageTabsView extends LinearLayout implements View.OnClickListener
 		mContext = context;
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.MyPageTabsStyle);
-		// Indices into R.styleable.MyPageTabsStyle
-		namesStr = typedArray.getString(6);
-		tabsNormalColor = typedArray.getColor(1, tabsNormalColor);
-		tabsCurrColor = typedArray.getColor(0, tabsCurrColor);
-		tabsSlideLineColor = typedArray.getColor(4, tabsSlideLineColor);
-		tabsSliderColor = typedArray.getColor(2, tabsSliderColor);
+		namesStr = typedArray.getString(R.styleable.MyPageTabsStyle_page_tabs_text_names);
+		tabsNormalColor = typedArray.getColor(R.styleable.MyPageTabsStyle_page_tabs_text_normal_color, tabsNormalColor);
+		tabsCurrColor = typedArray.getColor(R.styleable.MyPageTabsStyle_page_tabs_text_selected_color, tabsCurrColor);
+		tabsSlideLineColor = typedArray.getColor(R.styleable.MyPageTabsStyle_page_tabs_slider_line_color, tabsSlideLineColor);
+		tabsSliderColor = typedArray.getColor(R.styleable.MyPageTabsStyle_page_tabs_slider_color, tabsSliderColor);
 		// The attribute comes in pixels; tabs are sized in sp.
 		float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
-		textSize = typedArray.getDimension(8, textSize * scaledDensity) / scaledDensity;
-		tabsPaddingTopBottom = typedArray.getDimension(7, 10);
-		sliderLineHeight = typedArray.getDimension(5, sliderLineHeight);
-		sliderHeight = typedArray.getDimension(3, sliderHeight);
+		textSize = typedArray.getDimension(R.styleable.MyPageTabsStyle_page_tabs_text_normal_size, textSize * scaledDensity) / scaledDensity;
+		tabsPaddingTopBottom = typedArray.getDimension(R.styleable.MyPageTabsStyle_page_tabs_paddingTopBottom, 10);
+		sliderLineHeight = typedArray.getDimension(R.styleable.MyPageTabsStyle_page_tabs_slider_line_height, sliderLineHeight);
+		sliderHeight = typedArray.getDimension(R.styleable.MyPageTabsStyle_page_tabs_slider_height, sliderHeight);
 		typedArray.recycle();
 
 		if (namesStr != null && namesStr.length() > 0)
@@ -89,8 +88,8 @@ public class PageTabsView extends LinearLayout implements View.OnClickListener
 		tabsList = new ArrayList<>();
 		mFootView = new LinearLayout(mContext);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+				ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		mFootView.setOrientation(LinearLayout.VERTICAL);
 		mFootView.setGravity(Gravity.CENTER_VERTICAL);
 		addView(mFootView, params);
@@ -106,8 +105,8 @@ public class PageTabsView extends LinearLayout implements View.OnClickListener
 		RelativeLayout sliderLayout = new RelativeLayout(mContext);
 		rl_divider_line = sliderLayout;
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+				ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		mFootView.addView(sliderLayout, layoutParams);
 
 		// This must run before the slider is built below, so that baseWidth2Slide already holds

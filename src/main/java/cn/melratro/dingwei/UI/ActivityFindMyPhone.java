@@ -91,7 +91,7 @@ public class ActivityFindMyPhone extends FragmentActivity {
         thisContext=this;
         initEvent();
         try {
-            mMapView = (MapView) findViewById(R.id.id_bmapView);
+            mMapView = findViewById(R.id.id_bmapView);
             mBaiduMap = mMapView.getMap();
             MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(15.0f);
             mBaiduMap.setMapStatus(msu);
@@ -131,12 +131,12 @@ public class ActivityFindMyPhone extends FragmentActivity {
             public boolean onMarkerClick(Marker maker) {
                 mMarker = BitmapDescriptorFactory
                         .fromResource(R.drawable.maker);
-                mMarkerLy = (RelativeLayout) findViewById(R.id.id_maker_ly);
+                mMarkerLy = findViewById(R.id.id_maker_ly);
                 //生成一个TextView用户在地图中显示InfoWindow
                 TextView location = new TextView(getApplicationContext());
                 location.setBackgroundResource(R.drawable.location_tips);
                 location.setPadding(30, 20, 30, 50);
-                Button btnthis= (Button) findViewById(R.id.btn_show_myphone);
+                Button btnthis= findViewById(R.id.btn_show_myphone);
                 location.setText(btnthis.getText()+" 的坐标");
                 location.setTextColor(Color.parseColor("#ffffff"));
                 LatLng ll = maker.getPosition();
@@ -152,10 +152,10 @@ public class ActivityFindMyPhone extends FragmentActivity {
         //地图点击事件监听，此处为隐藏掉infowindow
         mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
             @Override
-            public void onMapPoiClick(MapPoi arg0) {
+            public void onMapPoiClick(MapPoi mapPoi) {
             }
             @Override
-            public void onMapClick(LatLng arg0) {
+            public void onMapClick(LatLng latLng) {
                 if (mMarkerLy != null)
                     mMarkerLy.setVisibility(View.GONE);
                 mBaiduMap.hideInfoWindow();
@@ -254,21 +254,21 @@ public class ActivityFindMyPhone extends FragmentActivity {
 
     private void initEvent() {
         //返回按钮
-        Button button = (Button) findViewById(R.id.btn_back);
+        Button button = findViewById(R.id.btn_back);
         //设置Button点击事件
         button.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
-                cn.melratro.dingwei.UI.ActivityFindMyPhone.this.finish();
+                ActivityFindMyPhone.this.finish();
             }
         });
         //标题
-        TextView txtMessage = (TextView) findViewById(R.id.message_title);
+        TextView txtMessage = findViewById(R.id.message_title);
         txtMessage.setText("找回手机");
         //userID
         userID=SPUtils.get(getApplicationContext(),"userID","").toString();
 
         //发送警报
-        Button btnWarning = (Button) findViewById(R.id.btn_warning);
+        Button btnWarning = findViewById(R.id.btn_warning);
         btnWarning.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -276,7 +276,7 @@ public class ActivityFindMyPhone extends FragmentActivity {
                     ToastHelper.showOther(getApplicationContext(),"请选择手机");
                     return;
                 }
-                final AlertDialog.Builder builder = new AlertDialog.Builder(cn.melratro.dingwei.UI.ActivityFindMyPhone.this.thisContext);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(ActivityFindMyPhone.this.thisContext);
                 builder.setTitle("系统提示");
                 builder.setMessage("请确认距离足够近时再发送警报，以免打草惊.");
                 builder.setPositiveButton("现在发送", new DialogInterface.OnClickListener() {
@@ -297,7 +297,7 @@ public class ActivityFindMyPhone extends FragmentActivity {
         });
 
         //获取我的手机坐标
-        Button btnGetGPS = (Button) findViewById(R.id.btn_get_pgs);
+        Button btnGetGPS = findViewById(R.id.btn_get_pgs);
         btnGetGPS.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -313,14 +313,14 @@ public class ActivityFindMyPhone extends FragmentActivity {
         });
 
         //选择手机
-        Button btnShow = (Button) findViewById(R.id.btn_show_myphone);
-        final Button getfriendGpsButton = (Button) findViewById(R.id.btn_show_myphone);
+        Button btnShow = findViewById(R.id.btn_show_myphone);
+        final Button getfriendGpsButton = findViewById(R.id.btn_show_myphone);
         btnShow.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CheckUserId();
                 if (friendInfo != null && friendInfo.length != 0) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(cn.melratro.dingwei.UI.ActivityFindMyPhone.this.thisContext);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ActivityFindMyPhone.this.thisContext);
                     // 创建并显示必选列表对话框
                     builder.setTitle("选择手机");
                     builder.setItems(friendInfo, new DialogInterface.OnClickListener() {
@@ -346,9 +346,9 @@ public class ActivityFindMyPhone extends FragmentActivity {
                 Utils.WebUrl + "/TianYanApi/GetMyPhoneListPost?",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject=new JSONObject(arg0);
+                            JSONObject jsonObject=new JSONObject(response);
                             String sIsSuccess = jsonObject.getString("IsSuccess");
                             String sException = jsonObject.getString("Exception");
                             String Content = jsonObject.getString("Content");
@@ -365,9 +365,9 @@ public class ActivityFindMyPhone extends FragmentActivity {
                                 //如果是Y,显示出来
                                 if(flag.equals("Y")){
                                     //找回手机
-                                    final Button getfriendGpsButton = (Button) findViewById(R.id.btn_show_myphone);
+                                    final Button getfriendGpsButton = findViewById(R.id.btn_show_myphone);
                                     if (friendInfo != null && friendInfo.length >0) {
-                                        AlertDialog.Builder builder = new AlertDialog.Builder(cn.melratro.dingwei.UI.ActivityFindMyPhone.this.thisContext);
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(ActivityFindMyPhone.this.thisContext);
                                         // 创建并显示必选列表对话框
                                         builder.setTitle("选择手机");
                                         builder.setItems(friendInfo, new DialogInterface.OnClickListener() {
@@ -379,14 +379,14 @@ public class ActivityFindMyPhone extends FragmentActivity {
                                         builder.create().show();
                                     } else {
                                         //没有手机，提示重新登录
-                                        AlertDialog.Builder builder = new AlertDialog.Builder(cn.melratro.dingwei.UI.ActivityFindMyPhone.this.thisContext);
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(ActivityFindMyPhone.this.thisContext);
                                         builder.setTitle("系统提示");
                                         builder.setMessage("重新登录后，系统就会登记该手机型号，是否现在重新登录？");
                                         builder.setPositiveButton("重新登录", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 Intent intent = new Intent();
-                                                intent.setClass(cn.melratro.dingwei.UI.ActivityFindMyPhone.this.thisContext, LoginActivity.class);
+                                                intent.setClass(ActivityFindMyPhone.this.thisContext, LoginActivity.class);
                                                 startActivity(intent);
                                             }
                                         });
@@ -408,9 +408,9 @@ public class ActivityFindMyPhone extends FragmentActivity {
                     }
         }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
-                        Log.e("396服务器异常:", arg0.toString());
-                        ToastHelper.showOther(getApplicationContext(),"服务器异常："+arg0.toString());
+                    public void onErrorResponse(VolleyError error) {
+                        Log.e("396服务器异常:", error.toString());
+                        ToastHelper.showOther(getApplicationContext(),"服务器异常："+error.toString());
                     }
         }
         ) {
@@ -433,7 +433,7 @@ public class ActivityFindMyPhone extends FragmentActivity {
         //检验用户是否已经登录
         if(userID==null||userID.length()<=0){
             //登录
-            AlertDialog.Builder builder = new AlertDialog.Builder(cn.melratro.dingwei.UI.ActivityFindMyPhone.this.thisContext);
+            AlertDialog.Builder builder = new AlertDialog.Builder(ActivityFindMyPhone.this.thisContext);
             builder.setTitle("系统提示");
             builder.setMessage("获取不到用户信息，请重新登录!");
             builder.setPositiveButton("重新登录", new DialogInterface.OnClickListener() {
@@ -455,9 +455,9 @@ public class ActivityFindMyPhone extends FragmentActivity {
                 Utils.WebUrl + "/TianYanApi/QueryGpsByRedIdPost?",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject=new JSONObject(arg0);
+                            JSONObject jsonObject=new JSONObject(response);
                             String sIsSuccess = jsonObject.getString("IsSuccess");
                             String sException = jsonObject.getString("Exception");
                             String sContent = jsonObject.getString("Content");
@@ -470,7 +470,7 @@ public class ActivityFindMyPhone extends FragmentActivity {
                             }else{
                                 if(sException.equals("服务已过期，请及时充值！")) {
                                     //跳转到充值步骤
-                                    final AlertDialog.Builder builder = new AlertDialog.Builder(cn.melratro.dingwei.UI.ActivityFindMyPhone.this.thisContext);
+                                    final AlertDialog.Builder builder = new AlertDialog.Builder(ActivityFindMyPhone.this.thisContext);
                                     builder.setTitle("提示");
                                     builder.setMessage(sException);
                                     builder.setPositiveButton("充值", new DialogInterface.OnClickListener() {
@@ -490,7 +490,7 @@ public class ActivityFindMyPhone extends FragmentActivity {
                                     dlg.show();
                                 }
                                 else{
-                                    final AlertDialog.Builder builder = new AlertDialog.Builder(cn.melratro.dingwei.UI.ActivityFindMyPhone.this.thisContext);
+                                    final AlertDialog.Builder builder = new AlertDialog.Builder(ActivityFindMyPhone.this.thisContext);
                                     builder.setTitle("提示");
                                     builder.setMessage(sException);
                                     builder.setNegativeButton("关闭", new DialogInterface.OnClickListener() {
@@ -508,8 +508,8 @@ public class ActivityFindMyPhone extends FragmentActivity {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                ToastHelper.showOther(getApplicationContext(),arg0.toString() );
+            public void onErrorResponse(VolleyError error) {
+                ToastHelper.showOther(getApplicationContext(),error.toString() );
             }
         }
         ) {
@@ -535,9 +535,9 @@ public class ActivityFindMyPhone extends FragmentActivity {
                 Utils.WebUrl + "/TianYanApi/WarningByRedIdPost?",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject=new JSONObject(arg0);
+                            JSONObject jsonObject=new JSONObject(response);
                             String sIsSuccess = jsonObject.getString("IsSuccess");
                             String sException = jsonObject.getString("Exception");
                             jsonObject.getString("Content");
@@ -549,7 +549,7 @@ public class ActivityFindMyPhone extends FragmentActivity {
                             }else{
                                 if(sException.equals("服务已过期，请及时充值！")) {
                                     //跳转到充值步骤
-                                    final AlertDialog.Builder builder = new AlertDialog.Builder(cn.melratro.dingwei.UI.ActivityFindMyPhone.this.thisContext);
+                                    final AlertDialog.Builder builder = new AlertDialog.Builder(ActivityFindMyPhone.this.thisContext);
                                     builder.setTitle("提示");
                                     builder.setMessage(sException);
                                     builder.setPositiveButton("充值", new DialogInterface.OnClickListener() {
@@ -569,7 +569,7 @@ public class ActivityFindMyPhone extends FragmentActivity {
                                     dlg.show();
                                 }
                                 else{
-                                    final AlertDialog.Builder builder = new AlertDialog.Builder(cn.melratro.dingwei.UI.ActivityFindMyPhone.this.thisContext);
+                                    final AlertDialog.Builder builder = new AlertDialog.Builder(ActivityFindMyPhone.this.thisContext);
                                     builder.setTitle("提示");
                                     builder.setMessage(sException);
                                     builder.setNegativeButton("关闭", new DialogInterface.OnClickListener() {
@@ -587,8 +587,8 @@ public class ActivityFindMyPhone extends FragmentActivity {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                ToastHelper.showOther(getApplicationContext(),arg0.toString() );
+            public void onErrorResponse(VolleyError error) {
+                ToastHelper.showOther(getApplicationContext(),error.toString() );
             }
         }
         ) {
@@ -631,9 +631,9 @@ public class ActivityFindMyPhone extends FragmentActivity {
                 .newLatLng(point);
         mBaiduMap.setMapStatus(u);
 
-        mMarkerLy = (RelativeLayout)findViewById(R.id.id_maker_ly);
-        final TextView id = (TextView) mMarkerLy.findViewById(R.id.id_info_distance);
-        TextView name = (TextView) mMarkerLy.findViewById(R.id.id_info_name);
+        mMarkerLy = findViewById(R.id.id_maker_ly);
+        final TextView distanceText = mMarkerLy.findViewById(R.id.id_info_distance);
+        TextView name = mMarkerLy.findViewById(R.id.id_info_name);
         //计算距离
         Double distance=DistCnvter.getDistance(gpsYDouble,gpsXDouble,gpsY,gpsX);
         int mdistance=(int)distance.doubleValue();
@@ -644,21 +644,21 @@ public class ActivityFindMyPhone extends FragmentActivity {
         else{
             meters=String.valueOf(mdistance)+"米";
         }
-        id.setText("距离：" + meters);
+        distanceText.setText("距离：" + meters);
         name.setText("坐标时间:" + sIconInfo[2]);
         mMarkerLy.setVisibility(View.VISIBLE);
         //設置導航，到目標位置
-        ImageView imgDaohang = (ImageView) mMarkerLy.findViewById(R.id.img_daohang);
+        ImageView imgDaohang = mMarkerLy.findViewById(R.id.img_daohang);
         imgDaohang.setOnClickListener(new ImageView.OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), ActivityRoutePlan.class);
                 intent.putExtra("startGps", gpsXDouble + "|" + gpsYDouble);
                 intent.putExtra("endGps", sIconInfo[0] + "|" + sIconInfo[1]);
                 startActivity(intent);
             }
         });
-        Button getfriendGpsButton = (Button) findViewById(R.id.btn_show_myphone);
+        Button getfriendGpsButton = findViewById(R.id.btn_show_myphone);
         if(regID!=null && regID.length>0){
             for(int i=0;i<regID.length;i++){
                 if(regID[i].equals(sIconInfo[3])){

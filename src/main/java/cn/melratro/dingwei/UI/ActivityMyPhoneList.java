@@ -65,27 +65,27 @@ public class ActivityMyPhoneList extends FragmentActivity implements OnClickList
 	private void initEvent() {
 		((TextView) findViewById(R.id.message_title)).setText("手机型号维护");
 
-		Button gohomeButton = (Button) findViewById(R.id.btn_back);
+		Button gohomeButton = findViewById(R.id.btn_back);
 		gohomeButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				finish();
 			}
 		});
 
 		final String userId = SPUtils.get(getApplicationContext(), "userID", "").toString();
 		// 顶部刷新按钮事件
-		Button topRefreshButton = (Button) findViewById(R.id.btn_top_refresh);
+		Button topRefreshButton = findViewById(R.id.btn_top_refresh);
 		topRefreshButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				GetMyPhoneListPost(userId, 1, "Y");
 			}
 		});
 
 		GetMyPhoneListPost(userId, 1, "N");
 
-		mListView = (XListView) findViewById(R.id.footmark_list);
+		mListView = findViewById(R.id.footmark_list);
 		mListView.setPullLoadEnable(false);
 		mListView.setXListViewListener(this);
 	}
@@ -113,7 +113,7 @@ public class ActivityMyPhoneList extends FragmentActivity implements OnClickList
 					if ("true".equals(isSuccess)) {
 						regID = null;
 						mData = null;
-						XListView listView = (XListView) findViewById(R.id.footmark_list);
+						XListView listView = findViewById(R.id.footmark_list);
 						listView.setAdapter(new MyAdapter(getApplicationContext()));
 
 						JSONArray jobjarray = new JSONArray(contentStr);
@@ -131,14 +131,14 @@ public class ActivityMyPhoneList extends FragmentActivity implements OnClickList
 							}
 							/**** 更新数据 ****/
 							mData = getData(jobjarray.length());
-							XListView listView1 = (XListView) findViewById(R.id.footmark_list);
+							XListView listView1 = findViewById(R.id.footmark_list);
 							listView1.setAdapter(new MyAdapter(getApplicationContext()));
 							if (isShow.equals("Y")) {
 								ToastHelper.showOk(getApplicationContext(), "刷新成功");
 							}
 						} else {
 							mData = null;
-							XListView listView2 = (XListView) findViewById(R.id.footmark_list);
+							XListView listView2 = findViewById(R.id.footmark_list);
 							listView2.setAdapter(new MyAdapter(getApplicationContext()));
 							ToastHelper.showOk(getApplicationContext(), "没有更多数据了");
 						}
@@ -211,12 +211,12 @@ public class ActivityMyPhoneList extends FragmentActivity implements OnClickList
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -232,9 +232,9 @@ public class ActivityMyPhoneList extends FragmentActivity implements OnClickList
 					public void onClick(View v) {
 					}
 				});
-				holder.createTime = (TextView) convertView.findViewById(R.id.txt_time);
-				holder.phoneModel = (TextView) convertView.findViewById(R.id.txt_phone_model);
-				holder.viewBtn = (Button) convertView.findViewById(R.id.btn_del);
+				holder.createTime = convertView.findViewById(R.id.txt_time);
+				holder.phoneModel = convertView.findViewById(R.id.txt_phone_model);
+				holder.viewBtn = convertView.findViewById(R.id.btn_del);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -245,7 +245,7 @@ public class ActivityMyPhoneList extends FragmentActivity implements OnClickList
 			holder.viewBtn.setTag(Integer.valueOf(position));
 			holder.viewBtn.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View view) {
 					new AlertDialog.Builder(thisContext).setTitle("系统提示").setMessage("删除后不可恢复，请确认删除？")
 							.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 								@Override

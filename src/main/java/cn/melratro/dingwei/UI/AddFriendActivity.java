@@ -58,15 +58,15 @@ public class AddFriendActivity extends BaseActivity {
 
     @Override
     void initUI() {
-        this.friendNameEditText = (EditText) findViewById(R.id.txt_friend_name);
-        this.friendTelEditText = (EditText) findViewById(R.id.txt_friend_phone);
-        this.seeFriendCheckBox = (CheckBox) findViewById(R.id.cb_local_one);
-        this.allowSeeMeCheckBox = (CheckBox) findViewById(R.id.cb_local_two);
+        this.friendNameEditText = findViewById(R.id.txt_friend_name);
+        this.friendTelEditText = findViewById(R.id.txt_friend_phone);
+        this.seeFriendCheckBox = findViewById(R.id.cb_local_one);
+        this.allowSeeMeCheckBox = findViewById(R.id.cb_local_two);
     }
 
     @Override
     void initEvent() {
-        Button button = (Button) findViewById(R.id.btn_back);
+        Button button = findViewById(R.id.btn_back);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -142,8 +142,8 @@ public class AddFriendActivity extends BaseActivity {
                                 AddFriendActivity.this.finish();
                             }
                         });
-                        AlertDialog d1 = builder.create();
-                        d1.show();
+                        AlertDialog dialog = builder.create();
+                        dialog.show();
                     } else{
                         // 用户未注册，引导注册
                         if (Exception.equals("未注册")){
@@ -259,8 +259,8 @@ public class AddFriendActivity extends BaseActivity {
 
     // 安装链接
     public void ShareWx(final String friendTel) {
-        final String[] arrayFruit = new String[]{"发送到微信", "发送到朋友圈", "发送到短信"};//要显示的数据
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(AddFriendActivity.this).setTitle("《星途寻迹》安装链接").setItems(arrayFruit, new DialogInterface.OnClickListener() {
+        final String[] shareTargets = new String[]{"发送到微信", "发送到朋友圈", "发送到短信"};//要显示的数据
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(AddFriendActivity.this).setTitle("《星途寻迹》安装链接").setItems(shareTargets, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 String url = "《星途寻迹》是一款用于亲人、朋友、同事之间的实时定位的软件，添加好友，并验证通过就可以实时查看到好友的位置了，快来试试吧。" + Utils.WebUrl + "/mobile/down";
                 if(invitationCode.endsWith(".")!=true) {

@@ -57,16 +57,16 @@ public class FriendFragment extends BaseFragment {
 
     @Override
     void initUI() {
-        again_imgBt = (ImageButton)rootView. findViewById(R.id.again_imgBt);
+        again_imgBt = rootView. findViewById(R.id.again_imgBt);
 
-        common_title_tv = (TextView)rootView. findViewById(R.id.common_title_tv);
+        common_title_tv = rootView. findViewById(R.id.common_title_tv);
         common_title_tv.setText("朋友");
     }
 
     @Override
     void initEvent() {
         tabFlag = "Y";
-        Button btnAdd=(Button)rootView. findViewById(R.id.btn_add_friend);
+        Button btnAdd=rootView. findViewById(R.id.btn_add_friend);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,7 +100,7 @@ public class FriendFragment extends BaseFragment {
      */
     private void initFriend() {
         try {
-            pageTabs = (PageTabsView)rootView.findViewById(R.id.mypagetab);
+            pageTabs = rootView.findViewById(R.id.mypagetab);
 
             // 点击切换回调处理函数：index显示页索引，1 显示第二个View
             pageTabs.setOnClickListener2Tabs(new PageTabsView.OnClickListener2Tabs() {
@@ -120,7 +120,7 @@ public class FriendFragment extends BaseFragment {
             });
 
             GetFriendListPost(tabFlag,"1","N");
-            Button btnRefresh = (Button) rootView.findViewById(R.id.btn_top_refresh);
+            Button btnRefresh = rootView.findViewById(R.id.btn_top_refresh);
             btnRefresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -173,11 +173,11 @@ public class FriendFragment extends BaseFragment {
 
                                 mData = getData();
                                 MyAdapter adapter = new MyAdapter(getActivity());
-                                ListView list = (ListView)getActivity().findViewById(R.id.lv_friend);
+                                ListView list = getActivity().findViewById(R.id.lv_friend);
                                 list.setAdapter(adapter);
                                 if (isShow.equals("Y"))
                                     ToastHelper.showOk(getActivity(), "刷新成功");
-                                TextView tvEmpty = (TextView)getActivity().findViewById(R.id.txt_empty_friend);
+                                TextView tvEmpty = getActivity().findViewById(R.id.txt_empty_friend);
                                 list.setEmptyView(tvEmpty);
                             }
                             else
@@ -258,11 +258,11 @@ public class FriendFragment extends BaseFragment {
             if (convertView == null) {
                 holder=new ViewHolder();
                 convertView = mInflater.inflate(R.layout.list_friend, null);
-                holder.friendName = (TextView)convertView.findViewById(R.id.friend_name);
-                holder.friendTel = (TextView)convertView.findViewById(R.id.friend_tel);
-                holder.friendState = (TextView)convertView.findViewById(R.id.friend_state);
-                holder.viewBtn = (Button)convertView.findViewById(R.id.btn_friend_cance);
-                holder.btnFriendHistory= (Button)convertView.findViewById(R.id.btn_friend_history);
+                holder.friendName = convertView.findViewById(R.id.friend_name);
+                holder.friendTel = convertView.findViewById(R.id.friend_tel);
+                holder.friendState = convertView.findViewById(R.id.friend_state);
+                holder.viewBtn = convertView.findViewById(R.id.btn_friend_cance);
+                holder.btnFriendHistory= convertView.findViewById(R.id.btn_friend_history);
                 convertView.setTag(holder);
             }else {
                 holder = (ViewHolder)convertView.getTag();

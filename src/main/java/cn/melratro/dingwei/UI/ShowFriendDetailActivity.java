@@ -41,16 +41,16 @@ public class ShowFriendDetailActivity extends BaseActivity {
         Intent intent = getIntent();
         String nickName = intent.getStringExtra("nickName");
         String friendTel = intent.getStringExtra("friendTel");
-        EditText nickNameedit = (EditText) findViewById(R.id.txt_friend_nick_name);
+        EditText nickNameedit = findViewById(R.id.txt_friend_nick_name);
         nickNameedit.setText(nickName);
-        TextView frientTelText = (TextView) findViewById(R.id.txt_friend_tel);
+        TextView frientTelText = findViewById(R.id.txt_friend_tel);
         frientTelText.setText("好友帐号:" + friendTel);
     }
 
     @Override
     void initEvent() {
 
-        Button refreshBtn = (Button) findViewById(R.id.btn_top_refresh);
+        Button refreshBtn = findViewById(R.id.btn_top_refresh);
         refreshBtn.setText("保存");
         //触发保存好友信息
         refreshBtn.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class ShowFriendDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 // The text is read when the button is clicked, so the latest edit is the one
                 // saved.
-                EditText nickNameedit = (EditText) findViewById(R.id.txt_friend_nick_name);
+                EditText nickNameedit = findViewById(R.id.txt_friend_nick_name);
                 Intent intent = getIntent();
                 String friendRelaID = intent.getStringExtra("friendRelaID");
                 // Trimming makes a nickname of only spaces count as empty.
