@@ -136,7 +136,7 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
         // 微信分享
         api = WXAPIFactory.createWXAPI(this.getApplicationContext(), "YOUR_WECHAT_APP_ID");
         // 初始化列表
-        mListView = (XListView) findViewById(R.id.share_url_list);
+        mListView = findViewById(R.id.share_url_list);
         mListView.setPullLoadEnable(true);
         mListView.setXListViewListener(this);
         myNickName = "我";
@@ -152,7 +152,7 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
 
     private void initEvent() {
         // 刷新按钮
-        Button refreshBtn = (Button) findViewById(R.id.btn_top_refresh);
+        Button refreshBtn = findViewById(R.id.btn_top_refresh);
         refreshBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -166,7 +166,7 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
             }
         });
         // 后退按钮
-        Button backButton = (Button) findViewById(R.id.btn_back);
+        Button backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -176,7 +176,7 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
             }
         });
         // +按钮
-        Button addBtn = (Button) findViewById(R.id.btn_add_url_share);
+        Button addBtn = findViewById(R.id.btn_add_url_share);
         addBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -223,9 +223,9 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
                 String Exception = jsonObject.getString("Exception");
                 String Content = jsonObject.getString("Content");
                 if ("true".equals(IsSuccess)) {
-                    JSONObject jsonObject0 = JSONObject.fromObject(Content);
-                    jsonObject0.getString("key");
-                    String value = jsonObject0.getString("value");
+                    JSONObject contentJson = JSONObject.fromObject(Content);
+                    contentJson.getString("key");
+                    String value = contentJson.getString("value");
                     JSONArray jsonArray = JSONArray.fromObject(value);
                     Log.e("ddd", value);
                     if (jsonArray.size() > 0) {
@@ -270,7 +270,7 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
                         }
                         // getData rebuilds on page 1 and otherwise appends this request's page.
                         mData = getData(jsonArray.size(), pageIndex);
-                        XListView mList = (XListView) findViewById(R.id.share_url_list);// 获得页面列表
+                        XListView mList = findViewById(R.id.share_url_list);// 获得页面列表
                         // A fresh adapter is set on every successful response. Its row count comes
                         // from mData.
                         MyAdapter adapter = new MyAdapter(getApplicationContext());// 创建适配器
@@ -290,7 +290,7 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
                         // return 0, so the list clears.
                         if (pageIndex == 1) {
                             mData = null;
-                            XListView mList = (XListView) findViewById(R.id.share_url_list);// 获得页面列表
+                            XListView mList = findViewById(R.id.share_url_list);// 获得页面列表
                             MyAdapter adapter = new MyAdapter(getApplicationContext());// 创建适配器
                             mList.setAdapter(adapter);// 设置页面列表适配器
                         }
@@ -394,11 +394,11 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.list_url_share, null);
-                holder.webShareTime = (TextView) convertView.findViewById(R.id.txt_webshare_time);
-                holder.webShareEndTime = (TextView) convertView.findViewById(R.id.txt_webshare_endtime);
-                holder.webShareRemark = (TextView) convertView.findViewById(R.id.txt_webshare_remark);
-                holder.webShareVisitNum = (TextView) convertView.findViewById(R.id.txt_webshare_visitnum);
-                holder.viewBtn = (Button) convertView.findViewById(R.id.btn_webshare_share);
+                holder.webShareTime = convertView.findViewById(R.id.txt_webshare_time);
+                holder.webShareEndTime = convertView.findViewById(R.id.txt_webshare_endtime);
+                holder.webShareRemark = convertView.findViewById(R.id.txt_webshare_remark);
+                holder.webShareVisitNum = convertView.findViewById(R.id.txt_webshare_visitnum);
+                holder.viewBtn = convertView.findViewById(R.id.btn_webshare_share);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -533,8 +533,7 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
         mListView.stopLoadMore();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        mListView.setRefreshTime(str);
+        mListView.setRefreshTime(formatter.format(curDate));
     }
 
     @Override
@@ -574,9 +573,9 @@ public class ActivityUrlShare extends Activity implements OnClickListener, IXLis
                         // This replaces the default "我" set in onCreate and is used in every share
                         // tip built after it.
                         myNickName = userInfo[0];
-                        String myGpsX = userInfo[1];
-                        String isShareUrl = userInfo[4];
-                        String isNoticeShared = userInfo[5];
+                        String vipOutDate = userInfo[1];
+                        String lastLoginTime = userInfo[4];
+                        String groupName = userInfo[5];
                     } else {
                         Toast.makeText(getApplicationContext(), Exception, Toast.LENGTH_SHORT).show();
                     }

@@ -47,9 +47,9 @@ public class ActivityUrlShareEdit extends FragmentActivity {
 	    	startActivity(intent);
 		}
 		
-		mWebView = (WebView)findViewById(R.id.id_webview);
-		mBackBtn = (Button)findViewById(R.id.btn_back);
-		mUrlTv = (TextView)findViewById(R.id.id_url);
+		mWebView = findViewById(R.id.id_webview);
+		mBackBtn = findViewById(R.id.btn_back);
+		mUrlTv = findViewById(R.id.id_url);
 		
 		//返回按钮事件
 		mBackBtn.setOnClickListener(new OnClickListener() {
@@ -135,19 +135,19 @@ public class ActivityUrlShareEdit extends FragmentActivity {
         // The page calls this after a save. It reopens the share list with status "Refresh".
         Toast.makeText(getApplicationContext(), "保存成功！", Toast.LENGTH_SHORT).show();
         
-        Intent i1 = new Intent();
-        i1.setClass(getApplicationContext(), ActivityUrlShare.class);
-        i1.putExtra("status", "Refresh");
-        startActivity(i1);
+        Intent intent = new Intent();
+        intent.setClass(getApplicationContext(), ActivityUrlShare.class);
+        intent.putExtra("status", "Refresh");
+        startActivity(intent);
     }
     
     @JavascriptInterface
     public void delContact() {
         Toast.makeText(getApplicationContext(), "删除成功！", Toast.LENGTH_SHORT).show();
         
-        Intent i1 = new Intent();
-        i1.setClass(getApplicationContext(), ActivityUrlShare.class);
-        i1.putExtra("status", "Refresh");
-        startActivity(i1);
+        Intent intent = new Intent();
+        intent.setClass(getApplicationContext(), ActivityUrlShare.class);
+        intent.putExtra("status", "Refresh");
+        startActivity(intent);
     }
 }

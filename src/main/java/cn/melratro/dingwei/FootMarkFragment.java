@@ -93,7 +93,7 @@ public class FootMarkFragment extends Fragment implements View.OnClickListener, 
         
         initEvent(view);
         
-        mListView = (XListView) view.findViewById(R.id.footmark_list);
+        mListView = view.findViewById(R.id.footmark_list);
         // Turns on pull-up loading. onRefresh and onLoadMore below are then called through the
         // listener set on the next line.
         mListView.setPullLoadEnable(true);
@@ -105,7 +105,7 @@ public class FootMarkFragment extends Fragment implements View.OnClickListener, 
     
     private void initEvent(View view) {
     	
-    	Button btnRefresh = (Button)view.findViewById(R.id.btn_top_refresh);
+    	Button btnRefresh = view.findViewById(R.id.btn_top_refresh);
     	btnRefresh.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -121,8 +121,7 @@ public class FootMarkFragment extends Fragment implements View.OnClickListener, 
 		});
     	
         //初始化QQ分享实例
-		Context ctxContext = getActivity();
-        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", ctxContext);
+        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getActivity());
         mHandler = new Handler();
 	}
     
@@ -143,16 +142,16 @@ public class FootMarkFragment extends Fragment implements View.OnClickListener, 
     	                    @Override
     	                    public void onResponse(String response) {
     	                    	if(getActivity()==null) return;
-    	                    	JSONObject obj = JSONObject.fromObject(response); 
-    	                    	String isSuccess = obj.getString("IsSuccess");
-    	                    	String exception = obj.getString("Exception");
-    	                    	String content = obj.getString("Content");
+    	                    	JSONObject responseJson = JSONObject.fromObject(response); 
+    	                    	String isSuccess = responseJson.getString("IsSuccess");
+    	                    	String exception = responseJson.getString("Exception");
+    	                    	String content = responseJson.getString("Content");
     	                    	// IsSuccess is compared as the string "true". Any other value
     	                    	// shows the Exception text instead.
     	                    	if("true".equals(isSuccess)){
-    	                    		JSONObject objCon = JSONObject.fromObject(content);
-    	                    		objCon.getString("key");
-    	                    		String valueStr = objCon.getString("value");
+    	                    		JSONObject contentJson = JSONObject.fromObject(content);
+    	                    		contentJson.getString("key");
+    	                    		String valueStr = contentJson.getString("value");
     	                    		JSONArray valueArr = JSONArray.fromObject(valueStr); 
     	                    		
     	                    		Log.e("ddd", valueStr);
@@ -207,7 +206,7 @@ public class FootMarkFragment extends Fragment implements View.OnClickListener, 
                 	                    // getData appends this page's rows, read from
                 	                    // (pageIndex-1)*15 onward.
                 	                    mData = getData(valueArr.size(), pageIndex);
-            	        				XListView lv = (XListView)getActivity().findViewById(R.id.footmark_list);  
+            	        				XListView lv = getActivity().findViewById(R.id.footmark_list);  
             	        				// A new adapter is set on every successful response.
             	        				// Because of this, the list scrolls back to the top after
             	        				// each load.
@@ -228,7 +227,7 @@ public class FootMarkFragment extends Fragment implements View.OnClickListener, 
     	                    			// returns 0 because mData is null.
     	                    			if(pageIndex==1){
     	                    				mData = null;
-            	        				XListView lv = (XListView)getActivity().findViewById(R.id.footmark_list);  
+            	        				XListView lv = getActivity().findViewById(R.id.footmark_list);  
             	        				MyAdapter adapter = new MyAdapter(getActivity());  
             	        				lv.setAdapter(adapter);
     	                    			}
@@ -442,8 +441,7 @@ public class FootMarkFragment extends Fragment implements View.OnClickListener, 
 		// The last-refresh label uses local time, for example "2024年01月02日   13:05:09".
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间  
-		String str = formatter.format(curDate);  
-		mListView.setRefreshTime(str);
+		mListView.setRefreshTime(formatter.format(curDate));
 	}
 
     /** 监听有关的QQ分享事件 */
@@ -574,10 +572,10 @@ public class FootMarkFragment extends Fragment implements View.OnClickListener, 
         if (convertView == null) {  
                 holder=new ViewHolder();    
                 convertView = mInflater.inflate(R.layout.list_footmark, null);
-                holder.FootMarkTime = (TextView)convertView.findViewById(R.id.txt_footmark_time);  
-                holder.FootMarkAddress = (TextView)convertView.findViewById(R.id.txt_footmark_address);  
-                holder.FootMarkRemark=(TextView)convertView.findViewById(R.id.txt_footmark_remark);  
-                holder.viewBtn = (Button)convertView.findViewById(R.id.btn_footmark_share);  
+                holder.FootMarkTime = convertView.findViewById(R.id.txt_footmark_time);  
+                holder.FootMarkAddress = convertView.findViewById(R.id.txt_footmark_address);  
+                holder.FootMarkRemark=convertView.findViewById(R.id.txt_footmark_remark);  
+                holder.viewBtn = convertView.findViewById(R.id.btn_footmark_share);  
                 convertView.setTag(holder);  
             }else {       
                 holder = (ViewHolder)convertView.getTag();  

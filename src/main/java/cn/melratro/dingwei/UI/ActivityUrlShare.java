@@ -92,7 +92,7 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
     @Override
     void initEvent() throws Exception{
 
-        Button btnRefresh = (Button) findViewById(R.id.btn_top_refresh);
+        Button btnRefresh = findViewById(R.id.btn_top_refresh);
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
             }
         });
 
-        Button btnBackMain = (Button) findViewById(R.id.btn_back);
+        Button btnBackMain = findViewById(R.id.btn_back);
         btnBackMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
             }
         });
 
-        Button btnAdd = (Button) findViewById(R.id.btn_add_url_share);
+        Button btnAdd = findViewById(R.id.btn_add_url_share);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
         GetwebShareListPost(userID, pageIndexInt[0],"N");
 
         api = WXAPIFactory.createWXAPI(this.getApplicationContext(), "YOUR_WX_APP_ID");
-        mListView = (XListView) findViewById(R.id.share_url_list);
+        mListView = findViewById(R.id.share_url_list);
         mListView.setPullLoadEnable(true);
         mListView.setXListViewListener(this);
 
@@ -177,10 +177,10 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Utils.WebUrl + "/TianYanApi/GetShareUrlListPost?",
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String s) {
+                        public void onResponse(String response) {
                             try {
 
-                                JSONObject returnJson = new JSONObject(s);
+                                JSONObject returnJson = new JSONObject(response);
                                 String IsSuccess = returnJson.getString("IsSuccess");
                                 String Exception = returnJson.getString("Exception");
                                 String Content = returnJson.getString("Content");
@@ -244,7 +244,7 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
                                         }
 
                                         mData = getData(jsonarr.length(), pageIndex);
-                                        mListView = (XListView) findViewById(R.id.share_url_list);
+                                        mListView = findViewById(R.id.share_url_list);
                                         mListView.setAdapter(new MyAdapter(getApplicationContext()));
                                         if(isShow.equals("Y")){ToastHelper.showOther(getApplicationContext(), "刷新成功");}
 
@@ -256,7 +256,7 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
 
                                         if(pageIndex==1)//如果当前页为第一页，还无数据
                                         {mData=null;
-                                            mListView = (XListView) findViewById(R.id.share_url_list);
+                                            mListView = findViewById(R.id.share_url_list);
                                             mListView.setAdapter(new MyAdapter(getApplicationContext()));
 
                                         }
@@ -401,12 +401,12 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
                 holder = new ViewHolder();
 
                 convertView = mInflater.inflate(R.layout.list_url_share, null);
-                holder.webShareTime = (TextView) convertView.findViewById(R.id.txt_webshare_time);
-                holder.webShareEndTime = (TextView) convertView.findViewById(R.id.txt_webshare_endtime);
-                holder.webShareRemark = (TextView) convertView.findViewById(R.id.txt_webshare_remark);
-                holder.webShareVisitNum = (TextView) convertView.findViewById(R.id.txt_webshare_visitnum);
+                holder.webShareTime = convertView.findViewById(R.id.txt_webshare_time);
+                holder.webShareEndTime = convertView.findViewById(R.id.txt_webshare_endtime);
+                holder.webShareRemark = convertView.findViewById(R.id.txt_webshare_remark);
+                holder.webShareVisitNum = convertView.findViewById(R.id.txt_webshare_visitnum);
 
-                holder.viewBtn = (Button) convertView.findViewById(R.id.btn_webshare_share);
+                holder.viewBtn = convertView.findViewById(R.id.btn_webshare_share);
 
                 convertView.setTag(holder);
             } else {
@@ -552,9 +552,9 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Utils.WebUrl + "/TianYanApi/GetUserInfoPost?",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject returnJson = new JSONObject(s);
+                            JSONObject returnJson = new JSONObject(response);
                             String IsSuccess = returnJson.getString("IsSuccess");
                             String Exception = returnJson.getString("Exception");
                             String Content = returnJson.getString("Content");
@@ -564,9 +564,9 @@ public class ActivityUrlShare extends BaseActivity implements XListView.IXListVi
 
                                 String[] arrayUser = Content.split("\\|");
                                 myNickName = arrayUser[0];
-                                String dede = arrayUser[1];
-                                String mm = arrayUser[4];
-                                String pp = arrayUser[5];
+                                String vipOutDate = arrayUser[1];
+                                String lastLoginTime = arrayUser[4];
+                                String groupName = arrayUser[5];
 
                             } else {
                                 ToastHelper.showOther(getApplicationContext(), Exception);

@@ -67,9 +67,9 @@ public class ActivityUrlShareEdit extends BaseActivity {
             mWebView.addJavascriptInterface(this, WEBVIEW_JAVA_FLAG);
             mWebView.setWebChromeClient(new WebChromeClient(){
                 @Override
-                public void onReceivedTitle(WebView webView, String s) {
-                    titleTv.setText(s);
-                    super.onReceivedTitle(webView, s);
+                public void onReceivedTitle(WebView webView, String title) {
+                    titleTv.setText(title);
+                    super.onReceivedTitle(webView, title);
                 }
             });
 

@@ -128,14 +128,14 @@ public class FootMarkFragment extends BaseFragment implements View.OnClickListen
 				rowView = mInflater.inflate(R.layout.list_footmark, null);
 				rowView.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 
 						Intent mIntent = new Intent(getActivity(), ActivityShowFootMark.class);
 
 						Log.e("Position", "index:" + String.valueOf(pageIndexInt[0]) + ",Position:" + String.valueOf(position));
 						//数组中没使用-1
 						int intIndex = pageIndexInt[0];
-						int listIndex = (Integer) arg0.findViewById(R.id.btn_footmark_share).getTag();
+						int listIndex = (Integer) view.findViewById(R.id.btn_footmark_share).getTag();
 						mIntent.putExtra("gps", footMarkGps[listIndex]);
 						mIntent.putExtra("address", footMarkAddr[listIndex]);
 						mIntent.putExtra("remark", footMarkRemark[listIndex]);
@@ -145,10 +145,10 @@ public class FootMarkFragment extends BaseFragment implements View.OnClickListen
 						startActivity(mIntent);
 					}
 				});
-				holder.FootMarkTime = (TextView) rowView.findViewById(R.id.txt_footmark_time);
-				holder.FootMarkAddress = (TextView) rowView.findViewById(R.id.txt_footmark_address);
-				holder.FootMarkRemark = (TextView) rowView.findViewById(R.id.txt_footmark_remark);
-				holder.viewBtn = (Button) rowView.findViewById(R.id.btn_footmark_share);
+				holder.FootMarkTime = rowView.findViewById(R.id.txt_footmark_time);
+				holder.FootMarkAddress = rowView.findViewById(R.id.txt_footmark_address);
+				holder.FootMarkRemark = rowView.findViewById(R.id.txt_footmark_remark);
+				holder.viewBtn = rowView.findViewById(R.id.btn_footmark_share);
 				rowView.setTag(holder);
 			} else {
 				holder = (ViewHolder) rowView.getTag();
@@ -190,13 +190,13 @@ public class FootMarkFragment extends BaseFragment implements View.OnClickListen
 			api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WX_APP_ID");
 		}
 		initList(rootView);
-		mListView = (XListView) rootView.findViewById(R.id.footmark_list);
+		mListView = rootView.findViewById(R.id.footmark_list);
 		mListView.setPullLoadEnable(true);
 		mListView.setXListViewListener(this);
 	}
 
 	private void initList(View rootView) {
-		ImageButton mBtAgain = (ImageButton) rootView.findViewById(R.id.again_imgBt);
+		ImageButton mBtAgain = rootView.findViewById(R.id.again_imgBt);
 
 		mBtAgain.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
@@ -225,11 +225,11 @@ public class FootMarkFragment extends BaseFragment implements View.OnClickListen
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, Utils.WebUrl + "/TianYanApi/GetFootMarkListPost?",
 
 				new Response.Listener<String>() {
-					public void onResponse(String response1) {
+					public void onResponse(String response) {
 						if (getActivity() == null) return;
 						try {
 							//形成json对象
-							JSONObject jsonObject = new JSONObject(response1);
+							JSONObject jsonObject = new JSONObject(response);
 							String IsSuccess = jsonObject.getString("IsSuccess");
 							String Exception = jsonObject.getString("Exception");
 							String strJsonContent = jsonObject.getString("Content");
@@ -431,7 +431,7 @@ public class FootMarkFragment extends BaseFragment implements View.OnClickListen
 	//界面初始化调用
 	@Override
 	void initUI() {
-		TextView titleBar = (TextView) rootView.findViewById(R.id.common_title_tv);
+		TextView titleBar = rootView.findViewById(R.id.common_title_tv);
 		titleBar.setText("足迹");
 	}
 
