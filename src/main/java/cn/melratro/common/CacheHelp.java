@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 public class CacheHelp {
 
     // 缓存
-    public void SetUserID(Context cxt, String str) {// 保存用户的id到本地
+    public void SetUserID(Context cxt, String userID) {// 保存用户的id到本地
         SharedPreferences spPreferences = cxt.getSharedPreferences("longuserset", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spPreferences.edit();
-        editor.putString("userID", str);// 登录用户id保存在本地
+        editor.putString("userID", userID);// 登录用户id保存在本地
         // commit writes synchronously on the calling thread.
         editor.commit();
     }
@@ -18,7 +18,6 @@ public class CacheHelp {
     {
         SharedPreferences spPreferences = cxt.getSharedPreferences("longuserset", Context.MODE_PRIVATE);
         // Returns an empty string when no ID has been saved yet.
-        String userID = spPreferences.getString("userID", "");
-        return userID;
+        return spPreferences.getString("userID", "");
     }
 }

@@ -37,158 +37,158 @@ public interface HttpService {
      * 获取预测个人列表
      */
     @POST("DiDiApi/GetForecastReportList")
-    rx.Observable<Result<ForecastUserListData>> GetForecastReportList(@Body RequestBody rpframe);
+    rx.Observable<Result<ForecastUserListData>> GetForecastReportList(@Body RequestBody body);
 
     /**
      * 获取预测数据
      */
     @POST("DiDiApi/GetForecastDetail")
-    rx.Observable<Result<PredictionData>> GetForecastDetail(@Body RequestBody rpframe);
+    rx.Observable<Result<PredictionData>> GetForecastDetail(@Body RequestBody body);
 
     /**
      * 获取预测列表
      */
     @POST("DiDiApi/GetForecastList")
-    rx.Observable<Result<PredictionListData>> GetForecastList(@Body RequestBody rpframe);
+    rx.Observable<Result<PredictionListData>> GetForecastList(@Body RequestBody body);
 
 
     /**
      * 预测修改接口
      */
     @POST("DiDiApi/ForecastEdit")
-    rx.Observable<Result<BoolData>> ForecastEdit(@Body RequestBody rpframe);
+    rx.Observable<Result<BoolData>> ForecastEdit(@Body RequestBody body);
 
     /**
      * 获取预测编辑的默认数据
      */
     @POST("DiDiApi/GetDefaultDate")
-    rx.Observable<Result<StringData>> GetDefaultDate(@Body RequestBody rpframe);
+    rx.Observable<Result<StringData>> GetDefaultDate(@Body RequestBody body);
 
     /**
      *获取首页列表接口
      */
     @POST("DiDiApi/GetHomeData")
-    rx.Observable<Result<HomeListData>> GetHomeData(@Body RequestBody rpframe);
+    rx.Observable<Result<HomeListData>> GetHomeData(@Body RequestBody body);
 
     /**
      * 查看指定用户的详情
      */
     @POST("DiDiApi/GetUserDetail")
-    rx.Observable<Result<UserInfoData>> GetUserDetail(@Body RequestBody rpframe);
+    rx.Observable<Result<UserInfoData>> GetUserDetail(@Body RequestBody body);
 
     /**
      * 查看指定股票的详情
      */
     @POST("DiDiApi/GetStockForecastDetail")
-    rx.Observable<Result<StockDetailData>> GetStockForecastDetail(@Body RequestBody rpframe);
+    rx.Observable<Result<StockDetailData>> GetStockForecastDetail(@Body RequestBody body);
 
     /**
      * 查看指定股票更详细的推荐所有数据
      */
     @POST("DiDiApi/GetStockRecommendDetail")
-    rx.Observable<Result<StockDetailData>> GetStockRecommendDetail(@Body RequestBody rpframe);
+    rx.Observable<Result<StockDetailData>> GetStockRecommendDetail(@Body RequestBody body);
 
     /**
      * 获取智能推荐
      */
     @POST("DiDiApi/GetStockRecommend")
-    rx.Observable<Result<StockListData>> GetStockRecommendList(@Body RequestBody rpframe);
+    rx.Observable<Result<StockListData>> GetStockRecommendList(@Body RequestBody body);
 
     /**
      * 关注接口
      */
     @POST("DiDiApi/EditFocus")
-    rx.Observable<Result<BoolData>> EditFocus(@Body RequestBody rpframe);
+    rx.Observable<Result<BoolData>> EditFocus(@Body RequestBody body);
 
     /**
      * 用户查询是否关注了其他用户
      */
     @POST("DiDiApi/CheckFocus")
-    rx.Observable<Result<BoolData>> CheckFocus(@Body RequestBody rpframe);
+    rx.Observable<Result<BoolData>> CheckFocus(@Body RequestBody body);
 
     /**
      * 获取股票列表
      */
     @POST("DiDiApi/GetStockList")
-    rx.Observable<Result<SearchData>> GetStockList(@Body RequestBody rpframe);
+    rx.Observable<Result<SearchData>> GetStockList(@Body RequestBody body);
 
     /**
      * 获取我的股票关注列表
      */
     @POST("DiDiApi/GetMyStockFocusList")
-    rx.Observable<Result<StockListData>> GetMyStockFocusList(@Body RequestBody rpframe);
+    rx.Observable<Result<StockListData>> GetMyStockFocusList(@Body RequestBody body);
 
     /**
      * 获取我关注的用户列表
      */
     @POST("DiDiApi/GetMyUserFocusList")
-    rx.Observable<Result<UserListData>> GetMyUserFocusList(@Body RequestBody rpframe);
+    rx.Observable<Result<UserListData>> GetMyUserFocusList(@Body RequestBody body);
 
     /**
      * 获取我的收入
      */
     @POST("DiDiApi/GetMyIncome")
-    rx.Observable<Result<MyIncomeData>> GetMyIncome(@Body RequestBody rpframe);
+    rx.Observable<Result<MyIncomeData>> GetMyIncome(@Body RequestBody body);
 
     /**
      * 提现
      */
     @POST("DiDiApi/PayMyIncome")
-    rx.Observable<Result<MyIncomeData>> PayMyIncome(@Body RequestBody rpframe);
+    rx.Observable<Result<MyIncomeData>> PayMyIncome(@Body RequestBody body);
 
     /**
      * 更新个人信息
      */
     @POST("DiDiApi/UserEdit")
-    rx.Observable<Result<RegisterAndLoginData>> UserEdit(@Body RequestBody rpframe);
+    rx.Observable<Result<RegisterAndLoginData>> UserEdit(@Body RequestBody body);
 
     /**
      * 重设密码
      */
     @POST("DingWeiApi/ResetPwd")
-    rx.Observable<Result<RegisterAndLoginData>> ResetPwd(@Body RequestBody rpframe);
+    rx.Observable<Result<RegisterAndLoginData>> ResetPwd(@Body RequestBody body);
 
     /**
      * 修改JpushId
      */
     @POST("DingWeiApi/UserReSetJPushAlias")
-    rx.Observable<Result<RegisterAndLoginData>> UserReSetJPushAlias(@Body RequestBody rpframe);
+    rx.Observable<Result<RegisterAndLoginData>> UserReSetJPushAlias(@Body RequestBody body);
 
     /**
      * 注册用户
      */
     @POST("DiDiApi/UserReg")
-    rx.Observable<Result<RegisterAndLoginData>> UserReg(@Body RequestBody rpframe);
+    rx.Observable<Result<RegisterAndLoginData>> UserReg(@Body RequestBody body);
 
     /**
      * 删除用户
      */
     @POST("DingWeiApi/DelUser")
-    rx.Observable<Result<RegisterAndLoginData>> DelUser(@Body RequestBody rpframe);
+    rx.Observable<Result<RegisterAndLoginData>> DelUser(@Body RequestBody body);
 
     /**
      * 校验手机号
      */
     @POST("DiDiApi/CheckTelPost")
-    rx.Observable<Result<RegisterAndLoginData>> CheckTelephone(@Body RequestBody rpframe);
+    rx.Observable<Result<RegisterAndLoginData>> CheckTelephone(@Body RequestBody body);
 
     /**
      * 用户登录
      */
     @POST("DiDiApi/UserLogin")
-    rx.Observable<Result<RegisterAndLoginData>> UserLogin(@Body RequestBody rpframe);
+    rx.Observable<Result<RegisterAndLoginData>> UserLogin(@Body RequestBody body);
 
     /**
      * 获取用户信息
      */
     @POST("DiDiApi/GetUserInfo")
-    rx.Observable<Result<RegisterAndLoginData>> GetUserInfo(@Body RequestBody rpframe);
+    rx.Observable<Result<RegisterAndLoginData>> GetUserInfo(@Body RequestBody body);
 
     /**
      * 获取版本信息
      */
     @POST("DingWeiApi/CheckVersion")
-    rx.Observable<ResponseBody> update(@Body RequestBody rpframe);
+    rx.Observable<ResponseBody> update(@Body RequestBody body);
 
 
     ///////////////////////////////////////////////////////////////////////////////
@@ -199,14 +199,14 @@ public interface HttpService {
      * 获取动态列表
      */
     @POST("BaiTanApi/GetShopMessageList")
-    rx.Observable<Result<BtShopMessageListData>> GetShopMessageList(@Body RequestBody rpframe);
+    rx.Observable<Result<BtShopMessageListData>> GetShopMessageList(@Body RequestBody body);
 
 
     /**
      * 获取店铺详情
      */
     @POST("BaiTanApi/GetShop")
-    rx.Observable<Result<BtShopData>> GetShop(@Body RequestBody rpframe);
+    rx.Observable<Result<BtShopData>> GetShop(@Body RequestBody body);
 
     /**
      * 获取店铺列表
@@ -214,7 +214,7 @@ public interface HttpService {
 
     @POST("BaiTanApi/GetShopList")
 
-    rx.Observable<Result<BtShopListData>> GetShopList(@Body RequestBody rpframe);
+    rx.Observable<Result<BtShopListData>> GetShopList(@Body RequestBody body);
 
     /**
      * 增加店铺
@@ -222,7 +222,7 @@ public interface HttpService {
 
     @POST("BaiTanApi/CreateShop")
 
-    rx.Observable<Result<BoolData>> CreateShop(@Body RequestBody rpframe);
+    rx.Observable<Result<BoolData>> CreateShop(@Body RequestBody body);
 
     /**
      * 编辑店铺
@@ -230,7 +230,7 @@ public interface HttpService {
 
     @POST("BaiTanApi/EditShop")
 
-    rx.Observable<Result<BoolData>> EditShop(@Body RequestBody rpframe);
+    rx.Observable<Result<BoolData>> EditShop(@Body RequestBody body);
 
     /**
      * 增加投诉
@@ -238,7 +238,7 @@ public interface HttpService {
 
     @POST("BaiTanApi/AddTouSu")
 
-    rx.Observable<Result<BoolData>> AddTouSu(@Body RequestBody rpframe);
+    rx.Observable<Result<BoolData>> AddTouSu(@Body RequestBody body);
 
 
     /**
@@ -247,7 +247,7 @@ public interface HttpService {
 
     @POST("BaiTanApi/AddNoCare")
 
-    rx.Observable<Result<BoolData>> AddNoCare(@Body RequestBody rpframe);
+    rx.Observable<Result<BoolData>> AddNoCare(@Body RequestBody body);
 
     /**
      * 判断当前用户是否关注了指定店铺
@@ -255,7 +255,7 @@ public interface HttpService {
 
     @POST("BaiTanApi/CheckShopFocus")
 
-    rx.Observable<Result<BoolData>> CheckShopFocus(@Body RequestBody rpframe);
+    rx.Observable<Result<BoolData>> CheckShopFocus(@Body RequestBody body);
 
     /**
      * 增加关注
@@ -263,7 +263,7 @@ public interface HttpService {
 
     @POST("BaiTanApi/AddShopFocus")
 
-    rx.Observable<Result<BoolData>> AddShopFocus(@Body RequestBody rpframe);
+    rx.Observable<Result<BoolData>> AddShopFocus(@Body RequestBody body);
 
     /**
      * 取消关注店铺
@@ -271,7 +271,7 @@ public interface HttpService {
 
     @POST("BaiTanApi/DelShopFocus")
 
-    rx.Observable<Result<BoolData>> DelShopFocus(@Body RequestBody rpframe);
+    rx.Observable<Result<BoolData>> DelShopFocus(@Body RequestBody body);
 
     /**
      * 查看与指定的人聊天列表
@@ -279,7 +279,7 @@ public interface HttpService {
 
     @POST("BaiTanApi/GetUserLetterList")
 
-    rx.Observable<Result<BtUserLetterListData>> GetUserLetterList(@Body RequestBody rpframe);
+    rx.Observable<Result<BtUserLetterListData>> GetUserLetterList(@Body RequestBody body);
 
     /**
      * 添加消息
@@ -287,7 +287,7 @@ public interface HttpService {
 
     @POST("BaiTanApi/AddBT_ShopMessage")
 
-    rx.Observable<Result<BoolData>> AddBT_ShopMessage(@Body RequestBody rpframe);
+    rx.Observable<Result<BoolData>> AddBT_ShopMessage(@Body RequestBody body);
 
     /**
      * 获取聊天记录
@@ -295,7 +295,7 @@ public interface HttpService {
 
     @POST("BaiTanApi/GetBT_ShopMessage")
 
-    rx.Observable<Result<StringData>> GetBT_ShopMessage(@Body RequestBody rpframe);
+    rx.Observable<Result<StringData>> GetBT_ShopMessage(@Body RequestBody body);
 
     /**
      * 删除特定消息记录
@@ -303,7 +303,7 @@ public interface HttpService {
 
     @POST("BaiTanApi/DeleteBT_ShopMessage")
 
-    rx.Observable<Result<BoolData>> DeleteBT_ShopMessage(@Body RequestBody rpframe);
+    rx.Observable<Result<BoolData>> DeleteBT_ShopMessage(@Body RequestBody body);
 
     /**
      * 获取通知
@@ -311,7 +311,7 @@ public interface HttpService {
 
     @POST("BaiTanApi/GetUserMsgList")
 
-    rx.Observable<Result<BtUserMsgListData>> GetUserMsgList(@Body RequestBody rpframe);
+    rx.Observable<Result<BtUserMsgListData>> GetUserMsgList(@Body RequestBody body);
 
     /**
      * 删除特定通知
@@ -319,7 +319,7 @@ public interface HttpService {
 
     @POST("BaiTanApi/DelUserMsg")
 
-    rx.Observable<Result<BoolData>> DelUserMsg(@Body RequestBody rpframe);
+    rx.Observable<Result<BoolData>> DelUserMsg(@Body RequestBody body);
 
     /**
      * 删除特定留言
@@ -327,7 +327,7 @@ public interface HttpService {
 
     @POST("BaiTanApi/DelUserLetter")
 
-    rx.Observable<Result<BoolData>> DelUserLetter(@Body RequestBody rpframe);
+    rx.Observable<Result<BoolData>> DelUserLetter(@Body RequestBody body);
 
     /**
      * 获取我关注的店铺消息
@@ -335,7 +335,7 @@ public interface HttpService {
 
     @POST("BaiTanApi/GetMyFocusShopMessageList")
 
-    rx.Observable<Result<BtShopListData>> GetMyFocusShopMessageList(@Body RequestBody rpframe);
+    rx.Observable<Result<BtShopListData>> GetMyFocusShopMessageList(@Body RequestBody body);
     /**
      * 获取我收藏的店铺消息
      */
@@ -343,20 +343,20 @@ public interface HttpService {
 
     @POST("BaiTanApi/GetFragmentShopMessageList")
 
-    rx.Observable<Result<BtShopListData>> GetFragmentShopMessageList(@Body RequestBody rpframe);
+    rx.Observable<Result<BtShopListData>> GetFragmentShopMessageList(@Body RequestBody body);
     /**
      * 获取我关注的店铺列表
      */
     @POST("BaiTanApi/GetMyShopFocusList")
 
-    rx.Observable<Result<BtShopListData>> GetMyShopFocusList(@Body RequestBody rpframe);
+    rx.Observable<Result<BtShopListData>> GetMyShopFocusList(@Body RequestBody body);
     /**
      * 获取店铺消息数
      */
 
     @POST("BaiTanApi/GetShopCount")
 
-    rx.Observable<Result<StringData>> GetShopCount(@Body RequestBody rpframe);
+    rx.Observable<Result<StringData>> GetShopCount(@Body RequestBody body);
 
     /**
      * 根据消息代码获取特定消息
@@ -364,7 +364,7 @@ public interface HttpService {
 
     @POST("BaiTanApi/GetBT_ShopMessageID")
 
-    rx.Observable<Result<StringData>> GetBT_ShopMessageID(@Body RequestBody rpframe);
+    rx.Observable<Result<StringData>> GetBT_ShopMessageID(@Body RequestBody body);
 
 
     /**
@@ -373,13 +373,13 @@ public interface HttpService {
 
     @POST("BaiTanApi/GetQQGroup")
 
-    rx.Observable<Result<StringData>> GetQQGroup(@Body RequestBody rpframe);
+    rx.Observable<Result<StringData>> GetQQGroup(@Body RequestBody body);
     /**
      * 是否显示引导界面
      */
 
     @POST("DingWeiApi/IsShowTempPage")
 
-    rx.Observable<ResponseBody> IsShowTempPage(@Body RequestBody rpframe);
+    rx.Observable<ResponseBody> IsShowTempPage(@Body RequestBody body);
 
 }

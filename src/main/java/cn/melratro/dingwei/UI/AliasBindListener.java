@@ -8,16 +8,16 @@ class AliasBindListener implements IPushActionListener //vivo推送别名绑定�
 {
     final BindAliasCallback outer;
     final String jPushAlias;
-    AliasBindListener(BindAliasCallback out, String s)
+    AliasBindListener(BindAliasCallback callback, String alias)
     {
-        outer=out;
-        jPushAlias=s;
+        outer=callback;
+        jPushAlias=alias;
     }
 
     @Override
-    public void onStateChanged(int i)
+    public void onStateChanged(int state)
     {
-        Log.d(outer.activity.TAG, " bindAlias= " + i);
-        Log.e("initJPush", "begin Vivo Push altasResult 552:" + (" bindAlias= " + i + " alias = " +  jPushAlias));
+        Log.d(outer.activity.TAG, " bindAlias= " + state);
+        Log.e("initJPush", "begin Vivo Push altasResult 552:" + (" bindAlias= " + state + " alias = " +  jPushAlias));
     }
 }

@@ -45,18 +45,18 @@ public class PayPortalActivity extends FragmentActivity {
 	}
 
 	void initUI() {
-		pay_ali_iv = (ImageView) findViewById(R.id.pay_ali_iv);
-		pay_wx_iv = (ImageView) findViewById(R.id.pay_wx_iv);
+		pay_ali_iv = findViewById(R.id.pay_ali_iv);
+		pay_wx_iv = findViewById(R.id.pay_wx_iv);
 	}
 
 	private void initEvent() {
 		//隐藏标题栏刷新按钮
-		Button topWebUrl = (Button) findViewById(R.id.btn_top_refresh);
+		Button topRefresh = findViewById(R.id.btn_top_refresh);
 		// This screen has nothing to refresh.
-		topWebUrl.setVisibility(View.GONE);
+		topRefresh.setVisibility(View.GONE);
 
 		// 返回按钮事件
-		Button topBack = (Button) findViewById(R.id.btn_back);
+		Button topBack = findViewById(R.id.btn_back);
 		topBack.setOnClickListener(new OnClickListener() {
 
 			@Override

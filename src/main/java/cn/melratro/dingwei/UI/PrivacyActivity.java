@@ -44,7 +44,7 @@ public class PrivacyActivity extends BaseActivity
         else
         {
             setContentView(R.layout.activity_dialg_web_view);
-            WebView clauseWebView=(WebView)findViewById(R.id.webview);
+            WebView clauseWebView=findViewById(R.id.webview);
             findViewById(R.id.btn_one).setOnClickListener(new View.OnClickListener()
             {
                 @Override

@@ -52,11 +52,11 @@ public class RegisterWithMsgActivity extends BaseActivity
     @Override
     void initUI()
     {
-        phoneEdit = (EditText) findViewById(R.id.phone_edit);
-        pwdEdit = (EditText) findViewById(R.id.pwd_edit);
-        loginBt = (TextView) findViewById(R.id.login_bt);
-        registerBt = (Button) findViewById(R.id.reg_bt);
-        getmsg_bt = (TextView) findViewById(R.id.getmsg_bt);
+        phoneEdit = findViewById(R.id.phone_edit);
+        pwdEdit = findViewById(R.id.pwd_edit);
+        loginBt = findViewById(R.id.login_bt);
+        registerBt = findViewById(R.id.reg_bt);
+        getmsg_bt = findViewById(R.id.getmsg_bt);
     }
 
     @Override
@@ -124,8 +124,7 @@ public class RegisterWithMsgActivity extends BaseActivity
                             String successString = respObj.getString("Content");
                             if ("true".equals(preIsSuccess))
                             {
-                                String entireString = successString;
-                                String[] array = entireString.split("\\|");
+                                String[] array = successString.split("\\|");
                                 String userIDvalue = array[0];
                                 String jpushAliasValue = array[3];
                                 SPUtils.put(getApplicationContext(),"userID",userIDvalue);      //存放用户登录ID

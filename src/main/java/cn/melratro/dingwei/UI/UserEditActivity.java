@@ -195,12 +195,12 @@ public class UserEditActivity extends BaseActivity {
                             JSONObject statusJson = new JSONObject(response);
                             String isSuccess = statusJson.getString("IsSuccess");
                             String errorMessage = statusJson.getString("Exception");
-                            String dataArray = statusJson.getString("Content");
+                            String content = statusJson.getString("Content");
                             String dataWarning = statusJson.getString("Warning");
 
                             if("true".equals(isSuccess)){
 
-                                String[] strList = dataArray.split("\\|");
+                                String[] strList = content.split("\\|");
                                 String nickName =strList[0];
                                 String VipOutDate =strList[1];
                                 String MobilePhone =strList[2];

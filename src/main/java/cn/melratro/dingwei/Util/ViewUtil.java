@@ -38,17 +38,17 @@ public class ViewUtil {
 
     public static int getStatusBarHeight(Context context) {
         Class<?> c = null;
-        Object obj = null;
+        Object dimenInstance = null;
         Field field = null;
-        int x = 0;
+        int resourceId = 0;
 
         int statusBarHeight = 0;
         try {
             c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
+            dimenInstance = c.newInstance();
             field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);
+            resourceId = Integer.parseInt(field.get(dimenInstance).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -61,12 +61,12 @@ public class ViewUtil {
                 .load(url)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception arg0, String arg1, Target<GlideDrawable> arg2, boolean arg3) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String arg1, Target<GlideDrawable> target, boolean arg3, boolean arg4) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (imageView == null) {
                             return false;
                         }
