@@ -90,7 +90,7 @@ public class CarRadioButtonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         RadioButtonViewHolder(View itemView) {
             super(itemView);
-            radioButton = (RadioButton) itemView.findViewById(R.id.raidoButton);
+            radioButton = itemView.findViewById(R.id.raidoButton);
             radioButton.setOnClickListener(this);
         }
 

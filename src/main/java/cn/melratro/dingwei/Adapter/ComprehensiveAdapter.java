@@ -40,11 +40,11 @@ public class ComprehensiveAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ComprehensiveSortData.Data  sortData=data.getData().get(position);
-          SortViewHolder ViewHolder=(SortViewHolder)holder;
-          ViewHolder.sortTextView.setText(sortData.getTitle());
+          SortViewHolder viewHolder=(SortViewHolder)holder;
+          viewHolder.sortTextView.setText(sortData.getTitle());
         // The click handler is replaced on every bind, so a recycled row acts on the item it
         // currently shows.
-        ViewHolder.sortTextView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.sortTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // "order=" is stripped from the url, e.g. "order=2" leaves "2".
@@ -64,7 +64,7 @@ public class ComprehensiveAdapter extends RecyclerView.Adapter<RecyclerView.View
         private TextView sortTextView;
         public SortViewHolder(View itemView) {
             super(itemView);
-            sortTextView=(TextView)itemView.findViewById(R.id.sort_textView);
+            sortTextView=itemView.findViewById(R.id.sort_textView);
         }
     }
 

@@ -117,10 +117,10 @@ public class ForecastReportListAdapter extends RecyclerView.Adapter<RecyclerView
 
         UserListHolder(View view) {
             super(view);
-            UserNameTv = (TextView) view.findViewById(R.id.user_name_tv);
-            rate_tv = (TextView) view.findViewById(R.id.rate_tv);
-            user_isup_tv = (TextView) view.findViewById(R.id.user_isup_tv);
-            stock_star_tv = (TextView) view.findViewById(R.id.stock_star_tv);
+            UserNameTv = view.findViewById(R.id.user_name_tv);
+            rate_tv = view.findViewById(R.id.rate_tv);
+            user_isup_tv = view.findViewById(R.id.user_isup_tv);
+            stock_star_tv = view.findViewById(R.id.stock_star_tv);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

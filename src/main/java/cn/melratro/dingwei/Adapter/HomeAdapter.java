@@ -207,7 +207,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 layoutParams.width = SystemUtils.getSystemWidth(mContext);
                 // The banner keeps a fixed 5:1 ratio: a 1080 px wide screen gives a banner 216 px
                 // tall.
-                layoutParams.height = (int)(layoutParams.width/5);
+                layoutParams.height = layoutParams.width/5;
                 bannerViewHolder.bannerVp.setLayoutParams(layoutParams);
 
                 // The adapter is created after imgList is filled, because the filled list is

@@ -2,6 +2,7 @@ package cn.melratro.dingwei.Adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,9 +71,9 @@ public class PredictionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Text equal to "涨" is shown in opaque red, and anything else, null included, in
             // green.
             if ("涨".equals(item.getIsUp())) {
-                tmpHolder.stockUpNumTv.setTextColor(0xffff0000);
+                tmpHolder.stockUpNumTv.setTextColor(Color.RED);
             } else {
-                tmpHolder.stockUpNumTv.setTextColor(0xff00ff00);
+                tmpHolder.stockUpNumTv.setTextColor(Color.GREEN);
             }
 
             // "Y" shows green and "N" shows red. Any other value, null included, shows "未收盘" in
@@ -80,13 +81,13 @@ public class PredictionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // its previous item.
             if ("Y".equals(item.getIsRight())) {
                 tmpHolder.userIsupTv.setText("正确");
-                tmpHolder.userIsupTv.setTextColor(0xff00ff00);
+                tmpHolder.userIsupTv.setTextColor(Color.GREEN);
             } else if ("N".equals(item.getIsRight())) {
                 tmpHolder.userIsupTv.setText("错误");
-                tmpHolder.userIsupTv.setTextColor(0xffff0000);
+                tmpHolder.userIsupTv.setTextColor(Color.RED);
             } else {
                 tmpHolder.userIsupTv.setText("未收盘");
-                tmpHolder.userIsupTv.setTextColor(0xff000000);
+                tmpHolder.userIsupTv.setTextColor(Color.BLACK);
             }
 
         }

@@ -2,6 +2,7 @@ package cn.melratro.dingwei.Adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,10 +67,10 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The literal comes first, so a null IsUp falls to the else branch. Both branches set
             // a colour (opaque red or green, ARGB) because recycled holders keep their old colour.
             if ("涨".equals(bean.getIsUp())) {
-                holder.stockUpNumTv.setTextColor( 0xffff0000 );
+                holder.stockUpNumTv.setTextColor( Color.RED );
             }
             else {
-                holder.stockUpNumTv.setTextColor(  0xff00ff00 );
+                holder.stockUpNumTv.setTextColor(  Color.GREEN );
             }
 
             // The IsUp value itself is the text shown, in the colour chosen above.
@@ -110,10 +111,10 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private StockListHolder(@NonNull View view) {
             super(view);
 
-            stockNameTv = (TextView) view.findViewById(R.id.stock_name_tv);
-            stockUpNumTv = (TextView) view.findViewById(R.id.stock_up_num_tv);
-            stockUpPeopleNumTv = (TextView) view.findViewById(R.id.stock_up_people_num_tv);
-            stockDownPeopleNumTv = (TextView) view.findViewById(R.id.stock_down_people_num_tv);
+            stockNameTv = view.findViewById(R.id.stock_name_tv);
+            stockUpNumTv = view.findViewById(R.id.stock_up_num_tv);
+            stockUpPeopleNumTv = view.findViewById(R.id.stock_up_people_num_tv);
+            stockDownPeopleNumTv = view.findViewById(R.id.stock_down_people_num_tv);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -71,15 +71,15 @@ public class PredictionEditActivity extends BaseActivity {
 
     @Override
     void initUI() {
-        toolbar = (Toolbar) findViewById(R.id.common_toolbar);
-        titleTv = (TextView) findViewById(R.id.common_title_tv);
-        stock_code_tv = (EditText) findViewById(R.id.stock_code_tv);
-        stock_name_tv = (TextView) findViewById(R.id.stock_name_tv);
-        date_tv = (TextView) findViewById(R.id.date_tv);
-        remark_tv = (EditText) findViewById(R.id.remark_tv);
-        common_bt = (Button) findViewById(R.id.common_bt);
-        dateImgBt = (ImageButton) findViewById(R.id.date_imgBt);
-        typeChoiceTv = (TextView) findViewById(R.id.typeChoiceTv);
+        toolbar = findViewById(R.id.common_toolbar);
+        titleTv = findViewById(R.id.common_title_tv);
+        stock_code_tv = findViewById(R.id.stock_code_tv);
+        stock_name_tv = findViewById(R.id.stock_name_tv);
+        date_tv = findViewById(R.id.date_tv);
+        remark_tv = findViewById(R.id.remark_tv);
+        common_bt = findViewById(R.id.common_bt);
+        dateImgBt = findViewById(R.id.date_imgBt);
+        typeChoiceTv = findViewById(R.id.typeChoiceTv);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class PredictionEditActivity extends BaseActivity {
             ListView listView = new ListView(PredictionEditActivity.this);
             SimpleAdapter simpleAdapter = new SimpleAdapter(
                     PredictionEditActivity.this,
-                    getClockData(),
+                    getTypeData(),
                     R.layout.item_simple_text,
                     new String[]{"text"},
                     new int[]{R.id.content_tv});
@@ -203,7 +203,7 @@ public class PredictionEditActivity extends BaseActivity {
     }
 
     //加载涨跌选择列表
-    private List<Map<String, Object>> getClockData() {
+    private List<Map<String, Object>> getTypeData() {
         List<Map<String, Object>> list = new ArrayList<>();
         String[] text = {"涨", "跌"};
         for (int i = 0; i < 2; i++) {
@@ -293,7 +293,7 @@ public class PredictionEditActivity extends BaseActivity {
         JsonUtil.getRetrofit().GetDefaultDate(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<retrofit2.adapter.rxjava.Result<StringData>>() {
+                .subscribe(new Subscriber<Result<StringData>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -305,8 +305,8 @@ public class PredictionEditActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(retrofit2.adapter.rxjava.Result<StringData> stringDataResult) {
-                        StringData data = (StringData) stringDataResult.response().body();
+                    public void onNext(Result<StringData> stringDataResult) {
+                        StringData data = stringDataResult.response().body();
                         if (data.getStatus() == 200) {
                             String defaultDate = data.getData();
                             // An existing forecast keeps its own date.
@@ -348,7 +348,7 @@ public class PredictionEditActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(retrofit2.adapter.rxjava.Result<PredictionData> result) {
+                    public void onNext(Result<PredictionData> result) {
                         if (!result.isError()) {
                             PredictionData predictionData = result.response().body();
                             MyLog.d(TAG, predictionData.getStatus() + "");

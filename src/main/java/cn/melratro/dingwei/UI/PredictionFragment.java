@@ -201,20 +201,20 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
 
     //排序按钮的点击都在这里处理：弹出或收起对应的下拉窗
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
         SPUtils.get(getContext(),"userID","").toString();
-        switch (arg0.getId()) {
+        switch (v.getId()) {
 
             case R.id.comprehensive_sort_layout:        //综合
                 if (!comprehensivePopupWindow.isShowing()) {
                     lineView.move(1);
                     comprehensivePopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
                     int[] location = new int[2];
-                    arg0.getLocationInWindow(location);
+                    v.getLocationInWindow(location);
                     int height = ((MainActivity) getActivity()).realtabcontent.getMeasuredHeight();
                     int statusBarHeight = ViewUtil.getStatusBarHeight(getContext());
-                    comprehensivePopupWindow.setHeight(height - location[1] - arg0.getHeight() + statusBarHeight);
+                    comprehensivePopupWindow.setHeight(height - location[1] - v.getHeight() + statusBarHeight);
                     comprehensivePopupWindow.setFocusable(true);
                     comprehensivePopupWindow.showAsDropDown(lineView);
                 } else {
@@ -226,10 +226,10 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
                     lineView.move(2);
                     typePopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
                     int[] location = new int[2];
-                    arg0.getLocationInWindow(location);
+                    v.getLocationInWindow(location);
                     int height = ((MainActivity) getActivity()).realtabcontent.getMeasuredHeight();
                     int statusBarHeight = ViewUtil.getStatusBarHeight(getContext());
-                    typePopupWindow.setHeight(height - location[1] - arg0.getHeight() + statusBarHeight);
+                    typePopupWindow.setHeight(height - location[1] - v.getHeight() + statusBarHeight);
                     typePopupWindow.setFocusable(true);
                     typePopupWindow.showAsDropDown(lineView);
                 } else {

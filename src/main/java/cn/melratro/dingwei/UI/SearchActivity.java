@@ -99,19 +99,19 @@ public class SearchActivity extends BaseActivity {
      * subscribing; results come back later on the main thread.
      */
     private synchronized void search(String keyWord) {
-        JSONObject jsonBeanMain = new JSONObject();
+        JSONObject json = new JSONObject();
 
         try {
-            jsonBeanMain.put("Index", 1);
-            jsonBeanMain.put("PageSize", 100);
-            jsonBeanMain.put("KeyWord", keyWord);
+            json.put("Index", 1);
+            json.put("PageSize", 100);
+            json.put("KeyWord", keyWord);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         //        添加请求参数
-        RequestBody descBody = RequestBody.create(MediaType.parse("application/json"), jsonBeanMain.toString());
-        JsonUtil.getRetrofit().GetStockList(descBody)
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json.toString());
+        JsonUtil.getRetrofit().GetStockList(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Result<SearchData>>() {

@@ -202,8 +202,7 @@ public class StockDetailActivity extends BaseActivity {
                             MyLog.d(TAG + "_网络连接失败", stockRecommendDataResult.error().getMessage());
                             // A transport failure is routed into this subscriber's own onError so
                             // the user gets the same network toast as an Rx error.
-                            InternalError exception = new InternalError("异常");
-                            onError(exception);
+                            onError(new InternalError("异常"));
                         }
                     }
                 });
@@ -276,8 +275,7 @@ public class StockDetailActivity extends BaseActivity {
                             }
                         } else {
                             MyLog.d(TAG + "_网络连接失败", dataResult.error().getMessage());
-                            InternalError exception = new InternalError("异常");
-                            onError(exception);
+                            onError(new InternalError("异常"));
                         }
                     }
                 });
@@ -336,8 +334,7 @@ public class StockDetailActivity extends BaseActivity {
                             }
                         } else {
                             MyLog.d(TAG + "_网络连接失败", dataResult.error().getMessage());
-                            InternalError exception = new InternalError("异常");
-                            onError(exception);
+                            onError(new InternalError("异常"));
                         }
                     }
                 });
@@ -413,8 +410,7 @@ public class StockDetailActivity extends BaseActivity {
                             }
                         } else {
                             MyLog.d(TAG + "_网络连接失败", stockRecommendDataResult.error().getMessage());
-                            InternalError exception = new InternalError("异常");
-                            onError(exception);
+                            onError(new InternalError("异常"));
                         }
                     }
                 });

@@ -139,8 +139,7 @@ public class StockRecommendActivity extends BaseActivity {
                             }
                         } else {
                             MyLog.d(TAG + "_网络连接失败", stockRecommendDataResult.error().getMessage());
-                            InternalError exception = new InternalError("异常");
-                            onError(exception);
+                            onError(new InternalError("异常"));
                             stockRecommendRv.complete();
                         }
                     }

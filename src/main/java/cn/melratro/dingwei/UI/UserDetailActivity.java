@@ -44,11 +44,7 @@ public class UserDetailActivity extends BaseActivity {
     private TextView common_title_tv;
     private CheckBox save_bt;
     BoolData boolData;
-    /**
-     * The field has the same name as its type. In expressions, Java resolves the simple name to
-     * the field, so UserInfoData.getData() below is an instance call on the fetched response.
-     */
-    UserInfoData UserInfoData;
+    UserInfoData userInfoData;
     String userID;
 
     @Override
@@ -63,17 +59,17 @@ public class UserDetailActivity extends BaseActivity {
 
     @Override
     void initUI() {
-        toolbar = (Toolbar) findViewById(R.id.common_toolbar);
-        user_name_tv = (TextView) findViewById(R.id.user_name_tv);
-        user_create_time_tv = (TextView) findViewById(R.id.user_create_time_tv);
-        last_stock_tv = (TextView) findViewById(R.id.last_stock_tv);
-        stock_trend_tv = (TextView) findViewById(R.id.stock_trend_tv);
-        day7_tv = (TextView) findViewById(R.id.day7_tv);
-        day30_tv = (TextView) findViewById(R.id.day30_tv);
-        love_stock_tv = (TextView) findViewById(R.id.love_stock_tv);
-        common_title_tv = (TextView) findViewById(R.id.common_title_tv);
+        toolbar = findViewById(R.id.common_toolbar);
+        user_name_tv = findViewById(R.id.user_name_tv);
+        user_create_time_tv = findViewById(R.id.user_create_time_tv);
+        last_stock_tv = findViewById(R.id.last_stock_tv);
+        stock_trend_tv = findViewById(R.id.stock_trend_tv);
+        day7_tv = findViewById(R.id.day7_tv);
+        day30_tv = findViewById(R.id.day30_tv);
+        love_stock_tv = findViewById(R.id.love_stock_tv);
+        common_title_tv = findViewById(R.id.common_title_tv);
         common_title_tv.setText("推荐用户");
-        save_bt = (CheckBox) findViewById(R.id.save_bt);
+        save_bt = findViewById(R.id.save_bt);
     }
 
     @Override
@@ -128,15 +124,15 @@ public class UserDetailActivity extends BaseActivity {
                     @Override
                     public void onNext(Result<UserInfoData> result) {
                         if (!result.isError()) {
-                            UserInfoData = result.response().body();
-                            MyLog.d(TAG, "" + UserInfoData.getStatus());
+                            userInfoData = result.response().body();
+                            MyLog.d(TAG, "" + userInfoData.getStatus());
 
-                            if (UserInfoData.getStatus() == 200) {
+                            if (userInfoData.getStatus() == 200) {
                                 // initRv dereferences getData() and is called only after a status
                                 // of 200.
                                 initRv();
                             } else {
-                                ToastUtil.showLongMessage(MyApplication.getContext(), UserInfoData.getErrorMessage());
+                                ToastUtil.showLongMessage(MyApplication.getContext(), userInfoData.getErrorMessage());
                             }
                         } else {
                             MyLog.d(TAG + "_网络连接失败", result.error().getMessage());
@@ -151,7 +147,7 @@ public class UserDetailActivity extends BaseActivity {
      * so the request sends "Y" to follow. Any other label sends "N".
      */
     void AddFocus() {
-        String userID2 = SPUtils.get(MyApplication.getContext(), "userID", "").toString();
+        String myUserID = SPUtils.get(MyApplication.getContext(), "userID", "").toString();
         String IsValid = "";
         // A CheckBox flips its own checked state before this listener runs. The setChecked calls
         // realign it with the new label.
@@ -172,7 +168,7 @@ public class UserDetailActivity extends BaseActivity {
             // FocusMan is the viewed user and UserID is the viewer, matching the pair sent by
             // CheckFocus.
             contentJson.put("FocusMan", userID);
-            contentJson.put("UserID", userID2);
+            contentJson.put("UserID", myUserID);
             contentJson.put("IsValid", IsValid);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -213,11 +209,11 @@ public class UserDetailActivity extends BaseActivity {
     }
 
     void CheckFocus() {
-        String userID2 = SPUtils.get(MyApplication.getContext(), "userID", "").toString();
+        String myUserID = SPUtils.get(MyApplication.getContext(), "userID", "").toString();
         JSONObject contentJson = new JSONObject();
         try {
             contentJson.put("FocusMan", userID);
-            contentJson.put("UserID", userID2);
+            contentJson.put("UserID", myUserID);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -268,16 +264,16 @@ public class UserDetailActivity extends BaseActivity {
 
     private void initRv() {
         // String concatenation renders any null field as the text "null".
-        user_name_tv.setText("用户名称：" + UserInfoData.getData().getUserName());
-        user_create_time_tv.setText("注册日期：" + UserInfoData.getData().getCreateTimeStr());
+        user_name_tv.setText("用户名称：" + userInfoData.getData().getUserName());
+        user_create_time_tv.setText("注册日期：" + userInfoData.getData().getCreateTimeStr());
         // Stock name and code are joined with a single space, so a missing pair shows as "null
         // null".
-        String lastStock = UserInfoData.getData().getLastStockName() + " " + UserInfoData.getData().getLastStockCode();
+        String lastStock = userInfoData.getData().getLastStockName() + " " + userInfoData.getData().getLastStockCode();
         last_stock_tv.setText("最近荐股：" + lastStock);
-        stock_trend_tv.setText("股票趋势：" + UserInfoData.getData().getIsUp());
-        day7_tv.setText("7日准确率：" + UserInfoData.getData().getAccuracyRate7Day());
-        day30_tv.setText("30日准确率：" + UserInfoData.getData().getAccuracyRate30Day());
-        String likeStock = UserInfoData.getData().getFavouriteStockName() + " " + UserInfoData.getData().getFavouriteStockCode();
+        stock_trend_tv.setText("股票趋势：" + userInfoData.getData().getIsUp());
+        day7_tv.setText("7日准确率：" + userInfoData.getData().getAccuracyRate7Day());
+        day30_tv.setText("30日准确率：" + userInfoData.getData().getAccuracyRate30Day());
+        String likeStock = userInfoData.getData().getFavouriteStockName() + " " + userInfoData.getData().getFavouriteStockCode();
         love_stock_tv.setText("最爱推荐的股票：" + likeStock);
     }
 
