@@ -90,10 +90,10 @@ public class FocusShopListAdapter extends RecyclerView.Adapter<RecyclerView.View
         UserListHolder(View itemView) {
             super(itemView);
 
-            shopNameTv = (TextView) itemView.findViewById(R.id.shop_name_tv);
-            status_tv = (TextView) itemView.findViewById(R.id.status_tv);
-            time_tv = (TextView) itemView.findViewById(R.id.time_tv);
-            focus_time_tv = (TextView) itemView.findViewById(R.id.focus_time_tv);
+            shopNameTv = itemView.findViewById(R.id.shop_name_tv);
+            status_tv = itemView.findViewById(R.id.status_tv);
+            time_tv = itemView.findViewById(R.id.time_tv);
+            focus_time_tv = itemView.findViewById(R.id.focus_time_tv);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

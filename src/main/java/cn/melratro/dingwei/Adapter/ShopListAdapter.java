@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,9 +96,9 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // A status of "营业中" is red, and any other status is grey. Both branches set the
             // colour, so a recycled row never keeps an old one.
             if ("营业中".equals(item.getShopStatus())) {
-                tmpHolder.status_tv.setTextColor(0xffff0000);
+                tmpHolder.status_tv.setTextColor(Color.RED);
             } else {
-                tmpHolder.status_tv.setTextColor(0xff888888);
+                tmpHolder.status_tv.setTextColor(Color.GRAY);
             }
         }
     }
@@ -270,9 +271,9 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // isError() means the call itself failed, with no HTTP response. That
                             // case goes to onError, which does nothing.
                             if (!rs.isError()) {
-                                BoolData tt = rs.response().body();
-                                if (tt.getStatus() != 200) {
-                                    ToastUtil.showLongMessage(MyApplication.getContext(), "" + tt.getErrorMessage());
+                                BoolData boolData = rs.response().body();
+                                if (boolData.getStatus() != 200) {
+                                    ToastUtil.showLongMessage(MyApplication.getContext(), "" + boolData.getErrorMessage());
                                 }
                             } else {
                                 onError(new InternalError("异常"));

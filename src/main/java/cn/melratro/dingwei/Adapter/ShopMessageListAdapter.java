@@ -100,9 +100,9 @@ public class ShopMessageListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         BtShopMessageListHolder(@NonNull View view) {
             super(view);
 
-            shop_message_tv = (TextView) view.findViewById(R.id.shop_message_tv);
-            create_time_tv = (TextView) view.findViewById(R.id.create_time_tv);
-            visit_num_tv = (TextView) view.findViewById(R.id.visit_num_tv);
+            shop_message_tv = view.findViewById(R.id.shop_message_tv);
+            create_time_tv = view.findViewById(R.id.create_time_tv);
+            visit_num_tv = view.findViewById(R.id.visit_num_tv);
 
             // The position is read when the click happens, not captured at bind time, so the row
             // matches current adapter order. Subtract 1 for the header.

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,10 +125,10 @@ public class ShopMessageListFragmentAdapter extends RecyclerView.Adapter<Recycle
             // throwing. Both branches set a colour (opaque red or grey, ARGB) because a recycled
             // holder keeps its previous colour.
             if ("营业中".equals(dataBean.getShopStatus())) {
-                holder.status_tv.setTextColor( 0xffff0000 );
+                holder.status_tv.setTextColor( Color.RED );
             }
             else {
-                holder.status_tv.setTextColor(  0xff888888 );
+                holder.status_tv.setTextColor(  Color.GRAY );
             }
         }
     }
@@ -156,19 +157,19 @@ public class ShopMessageListFragmentAdapter extends RecyclerView.Adapter<Recycle
         UserListHolder(@NonNull View view) {
             super(view);
 
-            shopNameTv = (TextView) view.findViewById(R.id.shop_name_tv);
-            shopDescTv = (TextView) view.findViewById(R.id.shop_desc_tv);
-            status_tv = (TextView) view.findViewById(R.id.status_tv);
-            time_tv = (TextView) view.findViewById(R.id.time_tv);
-            rata_tv = (TextView) view.findViewById(R.id.rata_tv);
-            msg_time_tv = (TextView) view.findViewById(R.id.msg_time_tv);
-            conn_shop_tv = (TextView) view.findViewById(R.id.conn_shop_tv);
-            juli_tv = (TextView) view.findViewById(R.id.juli_tv);
+            shopNameTv = view.findViewById(R.id.shop_name_tv);
+            shopDescTv = view.findViewById(R.id.shop_desc_tv);
+            status_tv = view.findViewById(R.id.status_tv);
+            time_tv = view.findViewById(R.id.time_tv);
+            rata_tv = view.findViewById(R.id.rata_tv);
+            msg_time_tv = view.findViewById(R.id.msg_time_tv);
+            conn_shop_tv = view.findViewById(R.id.conn_shop_tv);
+            juli_tv = view.findViewById(R.id.juli_tv);
 
-            carImageView = (ImageView) view.findViewById(R.id.car_ImageView);
+            carImageView = view.findViewById(R.id.car_ImageView);
 
-            cancelButton_layout = (LinearLayout)view.findViewById(R.id.cancelButton_layout);
-            cancelButton = (ImageButton)view.findViewById(R.id.cancelButton);
+            cancelButton_layout = view.findViewById(R.id.cancelButton_layout);
+            cancelButton = view.findViewById(R.id.cancelButton);
 
             // A tap on the row opens ShowUrlActivity with this shop's details. The user id comes from
             // SPUtils and defaults to an empty string.
@@ -267,8 +268,7 @@ public class ShopMessageListFragmentAdapter extends RecyclerView.Adapter<Recycle
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_DIAL);
-        Uri data = Uri.parse("tel:" + telephone);
-        intent.setData(data);
+        intent.setData(Uri.parse("tel:" + telephone));
         mContext.startActivity(intent);
     }
 
@@ -296,11 +296,11 @@ public class ShopMessageListFragmentAdapter extends RecyclerView.Adapter<Recycle
             postData.put("ShopID", id );
 
 
-            RequestBody ts = RequestBody.create(MediaType.parse("application/json"), postData.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), postData.toString());
 
             // The request runs on the io scheduler, and callbacks come on the main thread so a
             // toast can be shown.
-            JsonUtil.getRetrofit().AddNoCare(ts)
+            JsonUtil.getRetrofit().AddNoCare(body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Result<BoolData>>() {

@@ -63,9 +63,9 @@ public class UserMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private int TYPE_HEADER = 1001;
 
-    public UserMsgListAdapter(@NonNull Context context, @Nullable List<BtUserMsgListData.DataBean> albums) {
+    public UserMsgListAdapter(@NonNull Context context, @Nullable List<BtUserMsgListData.DataBean> dataList) {
 
-        this.dataList = albums;
+        this.dataList = dataList;
         this.mContext = context;
         mLayoutInflater = LayoutInflater.from(context);
     }
@@ -91,33 +91,33 @@ public class UserMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (position > 0) {
             // This cast holds because getItemViewType maps only position 0 to the header type.
             UserListHolder userListHolder = (UserListHolder) holder;
-            BtUserMsgListData.DataBean albumInfo = dataList.get(position - 1);
-            userListHolder.userNameTv.setText(albumInfo.getCreateManName());
+            BtUserMsgListData.DataBean dataBean = dataList.get(position - 1);
+            userListHolder.userNameTv.setText(dataBean.getCreateManName());
 
             // The creator's name is shown by default. It is replaced only when the shop ID and the
             // user ID differ, with one prefix per key type.
-            if (albumInfo.getKeyType().equals("商铺")) {
-                if ((! albumInfo.getShopID().equals(albumInfo.getUserID()))) {
-                    userListHolder.userNameTv.setText("商铺:" + albumInfo.getShopName());
+            if (dataBean.getKeyType().equals("商铺")) {
+                if ((! dataBean.getShopID().equals(dataBean.getUserID()))) {
+                    userListHolder.userNameTv.setText("商铺:" + dataBean.getShopName());
                 }
             }
 
-            if (albumInfo.getKeyType().equals("动态")) {
-                if ((! albumInfo.getShopID().equals(albumInfo.getUserID()))) {
-                    userListHolder.userNameTv.setText("动态:" + albumInfo.getShopMsg());
+            if (dataBean.getKeyType().equals("动态")) {
+                if ((! dataBean.getShopID().equals(dataBean.getUserID()))) {
+                    userListHolder.userNameTv.setText("动态:" + dataBean.getShopMsg());
                 }
             }
 
             // The comment is rendered as HTML, and inline images are fetched through MImageGetter
             // into this TextView.
-            userListHolder.msgDescTv.setText(Html.fromHtml(albumInfo.getComment(), new MImageGetter(userListHolder.msgDescTv, mContext), null));
+            userListHolder.msgDescTv.setText(Html.fromHtml(dataBean.getComment(), new MImageGetter(userListHolder.msgDescTv, mContext), null));
 
-            userListHolder.flower_tv.setText("" + albumInfo.getFlowerNum() + "赞");
-            userListHolder.time_tv.setText(albumInfo.getCreateTimeStr());
-            userListHolder.juli_tv.setText(albumInfo.getDistanceStr());
+            userListHolder.flower_tv.setText("" + dataBean.getFlowerNum() + "赞");
+            userListHolder.time_tv.setText(dataBean.getCreateTimeStr());
+            userListHolder.juli_tv.setText(dataBean.getDistanceStr());
 
             Glide.with(mContext)
-                    .load(albumInfo.getHeadImg())
+                    .load(dataBean.getHeadImg())
                     .into(userListHolder.carImageView);
         }
     }
@@ -158,7 +158,7 @@ public class UserMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
 
-                    String user_user_id = SPUtils.get(mContext,"userID","").toString();
+                    String user_id = SPUtils.get(mContext,"userID","").toString();
                     // Subtracting 1 turns the adapter position into a dataList index. The header
                     // gets no listener, so the position here is at least 1.
                     String shop_id = dataList.get(getAdapterPosition() - 1).getKeyID();
@@ -173,12 +173,12 @@ public class UserMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (shop_type.equals("商铺")) {
                             intent.putExtra("title", "商品详情");
                             intent.putExtra("url", Utils.WebUrl + "/" + "Shop/Detail/" + dataList.get(getAdapterPosition() - 1).getShopID()
-                                    + "?UserID=" + user_user_id);
+                                    + "?UserID=" + user_id);
                             mContext.startActivity(intent);
                         }else if (shop_type.equals("动态")){
                             intent.putExtra("title", "商品动态");
                             intent.putExtra("url", Utils.WebUrl + "/" + "Shop/Msg/" + dataList.get(getAdapterPosition() - 1).getShopMsgID()
-                                    + "?UserID=" + user_user_id);
+                                    + "?UserID=" + user_id);
                             mContext.startActivity(intent);
                         }
                 }
@@ -297,8 +297,7 @@ public class UserMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // long toast. MyApplication's context is used so this does not
                                 // depend on this adapter's context.
                                 if (boolData.getStatus() != 200){
-                                    String auth_msg = boolData.getErrorMessage();
-                                    ToastUtil.showLongMessage(MyApplication.getContext(),""+auth_msg);
+                                    ToastUtil.showLongMessage(MyApplication.getContext(),""+boolData.getErrorMessage());
                                 }
                             } else {
                                 // A transport-level error is routed to onError, which tells the user.

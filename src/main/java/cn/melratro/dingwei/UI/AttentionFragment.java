@@ -253,16 +253,16 @@ public class AttentionFragment extends BaseFragment{
                 });
     }
     private boolean CheckIsLogged(){
-        boolean noLogged = false;
+        boolean isLogged = false;
         String userId=SPUtils.get(getContext(),"userID","").toString();
         Log.e("Region","userId:"+userId);
 
         if(userId!=null && userId.length()>0){
-            noLogged = true;
+            isLogged = true;
         }else {
-            noLogged = false;
+            isLogged = false;
         }
-        return noLogged;
+        return isLogged;
     }
     // 商家设置
     private void initStockRv(){

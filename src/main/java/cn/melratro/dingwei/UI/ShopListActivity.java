@@ -49,8 +49,8 @@ public class ShopListActivity extends BaseActivity {
     private  String dayType;
     @Override
     void initUI() {
-        shopListRv = (CustomRefreshView) findViewById(R.id.user_list_rv);
-        toolbar = (Toolbar) findViewById(R.id.common_toolbar);
+        shopListRv = findViewById(R.id.user_list_rv);
+        toolbar = findViewById(R.id.common_toolbar);
 
 
     }

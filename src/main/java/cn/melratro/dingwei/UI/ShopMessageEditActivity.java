@@ -82,8 +82,8 @@ public class ShopMessageEditActivity extends BaseActivity {
 
     @Override
     void initUI() {
-        toolbar = (Toolbar) findViewById(R.id.common_toolbar);
-        titleTv = (TextView)findViewById(R.id.common_title_tv);
+        toolbar = findViewById(R.id.common_toolbar);
+        titleTv = findViewById(R.id.common_title_tv);
         remark_tv = findViewById(R.id.remark_tv);
         common_bt = findViewById(R.id.common_bt);
         del_bt = findViewById(R.id.del_bt);
@@ -557,7 +557,7 @@ public class ShopMessageEditActivity extends BaseActivity {
 
     }
     private void getPersimmions() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<String>();
             /*** 定位权限为必须权限，用户如果禁止，则每次进入都会申请 */
             // 定位精确位置

@@ -65,12 +65,12 @@ public class TouSuAddActivity extends BaseActivity {
 
     @Override
     void initUI() {
-        toolbar = (Toolbar) findViewById(R.id.common_toolbar);
-        titleTv = (TextView) findViewById(R.id.common_title_tv);
-        statusChoiceTv = (TextView) findViewById(R.id.statusChoiceTv);
-        shop_tel_tv = (EditText) findViewById(R.id.shop_tel_tv);
-        remark_tv = (EditText) findViewById(R.id.remark_tv);
-        common_bt = (Button) findViewById(R.id.common_bt);
+        toolbar = findViewById(R.id.common_toolbar);
+        titleTv = findViewById(R.id.common_title_tv);
+        statusChoiceTv = findViewById(R.id.statusChoiceTv);
+        shop_tel_tv = findViewById(R.id.shop_tel_tv);
+        remark_tv = findViewById(R.id.remark_tv);
+        common_bt = findViewById(R.id.common_bt);
     }
 
     @Override

@@ -75,10 +75,10 @@ public class UserMessageListActivity extends BaseActivity {
 
     @Override
     void initUI() {
-        toolbar = (Toolbar) findViewById(R.id.common_toolbar);
-        commonTitleTv = (TextView) findViewById(R.id.common_title_tv);
-        attentionRg = (RadioGroup) findViewById(R.id.attention_rg);
-        attentionVp = (ScrollViewPager) findViewById(R.id.attention_vp);
+        toolbar = findViewById(R.id.common_toolbar);
+        commonTitleTv = findViewById(R.id.common_title_tv);
+        attentionRg = findViewById(R.id.attention_rg);
+        attentionVp = findViewById(R.id.attention_vp);
     }
 
     @Override
@@ -101,8 +101,8 @@ public class UserMessageListActivity extends BaseActivity {
         });
         attentionVp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int v) {
-                if (v == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     attentionRg.check(R.id.attention_stock_rb);
                 } else {
                     attentionRg.check(R.id.attention_man_rb);
